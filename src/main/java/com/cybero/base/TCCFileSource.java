@@ -1,0 +1,7 @@
+package com.cybero.base;
+
+/**
+ * Has no members.
+ */
+public class TCCFileSource {
+}
