@@ -34,6 +34,7 @@ public class TCCDocument {
 	String publishedVersionNumber;
 	String androidBuildNumber;
 	String versionNumber;
+	String backendURL;
 	
 	String title;
 	String copyright;
@@ -391,6 +392,9 @@ public class TCCDocument {
 					}
 					else if (name.equals("androidVersionBuildNumber")) {
 						androidBuildNumber=reader.nextString();
+					}
+					else if (name.equals("backendURL")) {
+						backendURL=reader.nextString();
 					}
 					else {
 						reader.skipValue(); // avoid some unhandled events

@@ -62,4 +62,15 @@ public class TCMText extends TCCModule {
 		return this;
 		
 	}
+
+	/**
+	 * Places the text view in the module's frame.
+	 */
+	@Override
+	public void applyLayout(CGRect _frame) {
+		if (textView != null) {
+			textView.measure(MeasureSpec.makeMeasureSpec((int) _frame.size.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) _frame.size.height, MeasureSpec.EXACTLY));
+			textView.layout(0, 0, (int) _frame.size.width, (int) _frame.size.height);
+		}
+	}
 }

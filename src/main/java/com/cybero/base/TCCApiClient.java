@@ -1,0 +1,53 @@
+package com.cybero.base;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.NameValuePair;
+
+/**
+ * The one client of the content backend; its base URL is the backendURL setting of app.json.
+ */
+public class TCCApiClient {
+
+	public interface TCCApiClientListener {
+		public void onSuccess();
+		public void onFailure();
+	}
+
+	private static TCCApiClient instance = null;
+	private final TCCHttpClient httpClient = new TCCHttpClient(null);
+
+	public static synchronized TCCApiClient sharedApiClient() {
+		if (instance == null) instance = new TCCApiClient();
+		return instance;
+	}
+
+	private TCCApiClient() {
+	}
+
+	/**
+	 * Reports success once a backend URL is set for the document, failure otherwise.
+	 */
+	public void start(long backendId, TCCApiClientListener listener) {
+		if (baseURL() != null) listener.onSuccess();
+		else listener.onFailure();
+	}
+
+	public String baseURL() {
+		return TCCApplication.getInstance().theDoc().backendURL;
+	}
+
+	public void restGetCall(String path, List<NameValuePair> parameter, TCCHttpClient.HttpConnectionListener listener) {
+		httpClient.setBaseUrl(baseURL());
+		httpClient.addHttpConnectionListener(listener);
+		httpClient.get(path, parameter, new ArrayList<Header>());
+	}
+
+	public void restPostCall(String path, List<NameValuePair> parameter, TCCHttpClient.HttpConnectionListener listener) {
+		httpClient.setBaseUrl(baseURL());
+		httpClient.addHttpConnectionListener(listener);
+		httpClient.post(path, parameter, new ArrayList<Header>());
+	}
+}

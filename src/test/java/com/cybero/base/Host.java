@@ -1,0 +1,101 @@
+package com.cybero.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Does the host's part for the app under Robolectric: the installer's lastUpdateTime, idling the
+ * main looper, and building the activities that the app itself starts.
+ */
+public class Host {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** What the installer does: the app's lastUpdateTime is now. */
+	public static void install() {
+		PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+		info.lastUpdateTime = System.currentTimeMillis();
+	}
+
+	/** Writes a document file into docArchive, as a download would. */
+	public static void writeDoc(String name, String text) throws IOException {
+		File dir = new File(app().getFilesDir(), "docArchive");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** Runs the main looper until the condition holds, giving background tasks time to finish. */
+	public static void idleUntil(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts SplashLayout with the intent and returns the layout activity that the splash opens. */
+	public static Activity start(Intent intent) {
+		Robolectric.buildActivity(SplashLayout.class, intent).setup();
+		idleUntil(() -> TCCApplication.getInstance().initDone);
+		ShadowLooper.idleMainLooper(SplashLayout.MINIMUM_SPLASH_TIME, TimeUnit.MILLISECONDS);
+		return next();
+	}
+
+	public static Activity start() {
+		return start(new Intent(app(), SplashLayout.class));
+	}
+
+	/** Builds the activity that the app last asked to start, as the host would. */
+	public static Activity next() {
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		if (started == null) return null;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(cls, started).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts of the TextViews (buttons included) that are shown, laid out at a size above zero. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) return out;
+		if (view instanceof TextView && view.getWidth() > 0 && view.getHeight() > 0 && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out;
+	}
+}

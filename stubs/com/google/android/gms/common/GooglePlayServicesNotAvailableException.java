@@ -1,0 +1,5 @@
+/* Stand-in for Google Play Services, which no registry here serves: only the members this app calls. */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+}
