@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -14,12 +15,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -86,6 +91,42 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Hands the services' recorded intents to one running instance of each, as the host would. */
+	public static void runServices() {
+		Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
+		Intent intent;
+		int startId = 0;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			try {
+				if (!running.containsKey(name)) {
+					@SuppressWarnings("unchecked")
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+					running.put(name, Robolectric.buildService(cls, intent).create());
+				}
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			running.get(name).withIntent(intent).startCommand(0, ++startId);
+		}
+	}
+
+	/** Whether the app has sent a broadcast with this action. */
+	public static boolean broadcast(String action) {
+		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) return true;
+		}
+		return false;
+	}
+
+	/** A shipped asset's text. */
+	public static String asset(String name) throws IOException {
+		InputStream in = app().getAssets().open(name);
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return text;
 	}
 
 	/** The texts of the TextViews (buttons included) that are shown, laid out at a size above zero. */
