@@ -118,10 +118,11 @@ public class SplashLayout extends Activity {
         String className = TCCApplication.getInstance().theModules().getRootLayoutClass();
         try {
             int catID = (int) TCCApplication.getInstance().theDoc().homeCategory().ID;
-            // A StartScreen extra overrides the home category. The ID is read as an int, so a long
-            // home ID is narrowed.
+            // A StartScreen extra overrides the home category and its layout class. The ID is read
+            // as an int, so a long home ID is narrowed.
             if (getIntent().hasExtra("StartScreen")) {
                 catID = getIntent().getIntExtra("StartScreen", catID);
+                className = TCCApplication.getInstance().theModules().layoutClassNameForCategoryID(catID);
             }
             // The start layout is pushed before the launch. It is still pushed if class lookup
             // fails, and the splash finishes either way.

@@ -87,7 +87,7 @@ public class TCCMechanics implements TCLayoutDelegate {
 	 * Returns null when no layout representation has the category's instance ID; with several
 	 * matches the first one wins.
 	 */
-	private String layoutClassNameForCategoryID ( int catID )
+	String layoutClassNameForCategoryID ( int catID )
 	{
 	    String layoutClassName = null;
 	    TCCCategory theCategory =  theDoc.findCategoryByID(catID);

@@ -187,6 +187,8 @@ public class TCMBookNavBar extends TCCModule
 		    this.setBackgroundDrawable(dr);
 		}
 
+		moduleFrame.visibleFrame.size.height = mHeight;
+		fixedHeight = mHeight;
 		return this;
 	}
 
@@ -196,6 +198,13 @@ public class TCMBookNavBar extends TCCModule
 	{
 		if (frame.size.height > 0 && frame.size.width > 0)
 		{
+			// the back buttons from the left edge, the home button at the right edge
+			int h = (int)frame.size.height;
+			int backWidth = mBackButton.getMeasuredWidth();
+			mBackButton.layout(0, 0, backWidth, h);
+			mNextButton.layout(backWidth, 0, backWidth + mNextButton.getMeasuredWidth(), h);
+			if (mHomeButton != null)
+				mHomeButton.layout((int)frame.size.width - mHomeButton.getMeasuredWidth(), 0, (int)frame.size.width, h);
 		}
 	}
 	

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +53,19 @@ public class Host {
 		out.close();
 	}
 
+	/** Writes a test document from src/test/resources/docs, with a backend that answers nothing. */
+	public static void document(String name) throws IOException {
+		InputStream in = Host.class.getResourceAsStream("/docs/" + name);
+		writeDoc("content.json", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
+		writeDoc("app.json", "{\"googlePlayStoreBuildNumberAsString\": \"1\", \"backendURL\": \"http://127.0.0.1:9\"}");
+	}
+
+	/** Starts SplashLayout as a push does: at that category, with no update check. */
+	public static Activity start(int categoryID) {
+		return start(new Intent(app(), SplashLayout.class).putExtra("StartScreen", categoryID).putExtra("isPush", categoryID));
+	}
+
 	/** Runs the main looper until the condition holds, giving background tasks time to finish. */
 	public static void idleUntil(java.util.function.BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
@@ -78,6 +92,9 @@ public class Host {
 		return start(new Intent(app(), SplashLayout.class));
 	}
 
+	/** The controller of the activity that next() built last. */
+	public static ActivityController<? extends Activity> controller;
+
 	/** Builds the activity that the app last asked to start, as the host would. */
 	public static Activity next() {
 		Intent started = shadowOf(app()).getNextStartedActivity();
@@ -85,9 +102,9 @@ public class Host {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(cls, started).setup().get();
+			controller = Robolectric.buildActivity(cls, started).setup();
 			shadowOf(Looper.getMainLooper()).idle();
-			return activity;
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
