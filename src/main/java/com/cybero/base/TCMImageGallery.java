@@ -28,6 +28,7 @@ public class TCMImageGallery extends TCCModule {
 	private ViewPager mPager;
 	private ImagePagerAdapter mAdapter;
 	public String[] propertyStrings;
+	private int[] pictureNumbers;
 	private int countImages = 0;
 	private int activePage = 0;
 	private RelativeLayout relLayout; 
@@ -61,14 +62,15 @@ public class TCMImageGallery extends TCCModule {
      * @return Count of images.
      */
     private int fillImageProperties() {
-		// Valid pictures are packed to the front of propertyStrings, so index i no longer matches
-		// key "Picture(i+1)" when an earlier key is missing or invalid.
+		// Valid pictures are packed to the front of propertyStrings; pictureNumbers keeps the N of
+		// each one's key "PictureN".
 		TCCImage nextImage;
 		String testImage;
 		int cnt = 0;
 
 		// Load the images from the link panels
 		propertyStrings = new String[MAX_PAGES];
+		pictureNumbers = new int[MAX_PAGES];
 		
 		// Keys are 1-based, Picture1 to Picture8; the array has exactly MAX_PAGES slots, so cnt
 		// never exceeds its length.
@@ -80,6 +82,7 @@ public class TCMImageGallery extends TCCModule {
 				nextImage = new TCCImage(testImage);
 				
 				if (nextImage != null && nextImage.hasValidImage()) {
+					pictureNumbers[cnt] = i;
 					propertyStrings[cnt++] = (String)values.get(key);
 				}			
 			}
@@ -261,9 +264,8 @@ public class TCMImageGallery extends TCCModule {
             	imgView.setScaleType(imageProperties.getScaleType());
             	((ViewPager) container).addView(imgView, 0);
             	
-            	// The click category key uses position + 1, which matches the picture key only
-            	// when no earlier picture was skipped during packing.
-            	int pictureClickCategory = getValueInt(String.format("Picture%dClickCategory", position + 1), -1);
+            	// The click category key takes the number of the picture's own key.
+            	int pictureClickCategory = getValueInt(String.format("Picture%dClickCategory", pictureNumbers[position]), -1);
             	
             	if (pictureClickCategory > 0) {
             		// The category is kept in the view tag so the shared listener reads it from

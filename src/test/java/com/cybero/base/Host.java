@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,29 @@ public class Host {
 		FileOutputStream out = new FileOutputStream(new File(dir, name));
 		out.write(text.getBytes("UTF-8"));
 		out.close();
+	}
+
+	/** Writes a small solid picture into docArchive as image__NAME. */
+	public static void picture(String name, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File dir = new File(app().getFilesDir(), "docArchive");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, "image__" + name));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The first view below root that is of the class and, where text is given, shows that text. */
+	public static <T extends View> T find(View root, Class<T> cls, String text) {
+		if (cls.isInstance(root) && (text == null || (root instanceof TextView && text.equals(((TextView) root).getText().toString())))) return cls.cast(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), cls, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Writes a test document from src/test/resources/docs, with a backend that answers nothing. */
