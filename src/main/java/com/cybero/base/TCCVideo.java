@@ -131,6 +131,7 @@ public class TCCVideo implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         video= Uri.parse(fileLocation); 
         
         videoPlayer.setMediaController(mc);
+        videoPlayer.setOnCompletionListener(this);
         mc.setAnchorView(videoPlayer);     
         // Layout is resized only once the video size is known; autostart is honoured here as well
         // as by the unconditional start below.

@@ -375,12 +375,13 @@ public class TCMArticle extends TCCModule
 	@Override
 	public void applyLayout(CGRect frame)
 	{
-		// In scroll mode the scroll view fills the frame; in full-height mode the sizes computed
+		// In scroll mode the scroll view is measured to fill the frame; in full-height mode the sizes computed
 		// in onMeasure are applied and the web view is placed at webViewTop.
 		if (! renderFullHeight())
 		{
 			int w = (int)frame.size.width;
 			int h = (int)frame.size.height;
+			innerScrollView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 			innerScrollView.layout(0,0,
 				w,
 				h);

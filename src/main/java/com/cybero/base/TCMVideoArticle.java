@@ -133,7 +133,7 @@ public class TCMVideoArticle extends TCCModule {
 
 		// PageVideoHeight
 		if (properties.containsKey("PageVideoHeight") && (Long) properties.get("PageVideoHeight") > 0) {
-			pagePictureHeight = makePixel(((Long) properties.get("PageVideoHeight")).intValue());
+			pagePictureHeight = ((Long) properties.get("PageVideoHeight")).intValue();
 		} else {
 			pagePictureHeight = getValueInt("PageVideoHeight", 204);
 		}

@@ -1,0 +1,127 @@
+package com.cybero.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+	@Before
+	public void document() throws Exception {
+		Host.document("media.json");
+		Host.picture("pic.png", Color.MAGENTA);
+		Host.writeDoc("video__clip.mp4", "not really a movie");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static String loaded(View screen) {
+		return shadowOf(Host.find(screen, TCWebView.class, null)).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static TCCModule top() {
+		return ((TCLNavigationWith1Module) TCCApplication.getInstance().getCurrentLayout()).topModule;
+	}
+
+	@Test
+	public void articleShowsItsPageInBothFormsAndItsButtonsSendTheirIntents() {
+		ComponentName mailer = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(mailer);
+		IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addDataScheme("mailto");
+		shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(mailer, mailto);
+
+		View screen = Host.start(4001).getWindow().getDecorView();
+		assertTrue(Host.texts(screen).contains("Keynote"));
+		assertTrue(loaded(screen).contains("Opening talk"));
+		assertTrue(((ImageView) screen.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
+
+		Host.find(screen, View.class, "Mail").performClick();
+		Intent chooser = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:info%40example.org?subject=&body=", mail.getDataString());
+		Host.find(screen, View.class, "Call").performClick();
+		Intent dial = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:+34900000000", dial.getDataString());
+		Host.find(screen, View.class, "Web").performClick();
+		Intent web = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.example.org", web.getDataString());
+
+		screen.findViewById(R.id.imageView).performClick();
+		assertEquals(4002, ((TCCLayout) Host.next()).categoryID);
+
+		for (int category : new int[] { 4003, 4004 }) {
+			TCCApplication.getInstance().initDone = false;
+			View fixed = Host.start(category).getWindow().getDecorView();
+			TCMArticle article = (TCMArticle) ((TCLNavigationWith1Module) TCCApplication.getInstance().getCurrentLayout()).navModule;
+			assertTrue(article.getChildAt(0) instanceof ScrollView);
+			assertTrue(Host.texts(fixed).contains("Keynote"));
+			assertTrue(loaded(fixed).contains("Opening talk"));
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void videoArticleSizesItsVideoFromThePropertyOnce() {
+		View screen = Host.start(4005).getWindow().getDecorView();
+		assertTrue(Host.texts(screen).contains("Demo"));
+		assertTrue(loaded(screen).contains("Video page"));
+		VideoView video = (VideoView) screen.findViewById(R.id.videoView);
+		assertEquals(200, video.getLayoutParams().height);
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("video__clip.mp4"));
+	}
+
+	@Test
+	public void videoPlaysInAFourToThreeBoxAndLoops() {
+		Host.start(4006);
+		TCMVideo module = (TCMVideo) top();
+		assertEquals(240, module.getLayoutParams().height);
+		VideoView video = Host.find(module, VideoView.class, null);
+		ShadowVideoView shadow = shadowOf(video);
+		assertTrue(shadow.getVideoURIString().endsWith("video__clip.mp4"));
+		video.seekTo(5000);
+		video.pause();
+		MediaPlayer.OnCompletionListener completion = shadow.getOnCompletionListener();
+		completion.onCompletion(null);
+		assertEquals(0, video.getCurrentPosition());
+		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+	}
+
+	@Test
+	public void singleImageShowsItsPictureOpensItsCategoryAndStandsInForUnknownModules() {
+		Host.start(4007);
+		TCMSingleImage image = (TCMSingleImage) top();
+		ImageView picture = Host.find(image, ImageView.class, null);
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(100, image.getLayoutParams().height);
+		picture.performClick();
+		assertEquals(4002, ((TCCLayout) Host.next()).categoryID);
+
+		TCCApplication.getInstance().initDone = false;
+		Host.start(4008);
+		assertTrue(top() instanceof TCMSingleImage);
+	}
+}
