@@ -1,5 +1,8 @@
 package com.cybero.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,7 @@ public class TCCApiClient {
 
 	private static TCCApiClient instance = null;
 	private final TCCHttpClient httpClient = new TCCHttpClient(null);
+	private final Handler mainThread = new Handler(Looper.getMainLooper());
 
 	public static synchronized TCCApiClient sharedApiClient() {
 		if (instance == null) instance = new TCCApiClient();
@@ -40,14 +44,26 @@ public class TCCApiClient {
 	}
 
 	public void restGetCall(String path, List<NameValuePair> parameter, TCCHttpClient.HttpConnectionListener listener) {
-		httpClient.setBaseUrl(baseURL());
-		httpClient.addHttpConnectionListener(listener);
-		httpClient.get(path, parameter, new ArrayList<Header>());
+		call(false, path, parameter, listener);
 	}
 
 	public void restPostCall(String path, List<NameValuePair> parameter, TCCHttpClient.HttpConnectionListener listener) {
-		httpClient.setBaseUrl(baseURL());
-		httpClient.addHttpConnectionListener(listener);
-		httpClient.post(path, parameter, new ArrayList<Header>());
+		call(true, path, parameter, listener);
+	}
+
+	/**
+	 * Callers may be on any thread; the HTTP client's tasks start on the main thread, where its
+	 * listeners are also read.
+	 */
+	private void call(final boolean post, final String path, final List<NameValuePair> parameter, final TCCHttpClient.HttpConnectionListener listener) {
+		mainThread.post(new Runnable() {
+			@Override
+			public void run() {
+				httpClient.setBaseUrl(baseURL());
+				httpClient.addHttpConnectionListener(listener);
+				if (post) httpClient.post(path, parameter, new ArrayList<Header>());
+				else httpClient.get(path, parameter, new ArrayList<Header>());
+			}
+		});
 	}
 }

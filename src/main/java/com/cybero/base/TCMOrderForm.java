@@ -200,8 +200,7 @@ public class TCMOrderForm extends TCCModule implements TCCHttpClient.HttpConnect
 			spinner.setVisibility(View.GONE);
 		}
 		
-		// ShowDetails defaults to true when building the form, but the submit handler reads it
-		// with a false default, so details only reach the mail when the value is set explicitly.
+		// ShowDetails defaults to true, here and in the submit handler.
 		if (getValueBool("ShowDetails", true)) {
 			detailsEditText = addEditLine(detailsLabel, buttonBackgroundColor, textFontColor, curLine++, curLine);
 		}
@@ -305,7 +304,7 @@ public class TCMOrderForm extends TCCModule implements TCCHttpClient.HttpConnect
 			    		mailbody += "Selection: " + prod + "\n";
 			        }
 
-					if (getValueBool("ShowDetails", false)) {
+					if (getValueBool("ShowDetails", true)) {
 				    	mailbody += detailsLabel + " " + detailsEditText.getText().toString() + "\n";
 					}
    					mailbody += feedbackLabel + "  \n" + textBody + "\n---\n";

@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +67,16 @@ public class Host {
 		out.close();
 	}
 
+	/** The views below root that are of the class, in the order of the tree. */
+	public static <T extends View> List<T> all(View root, Class<T> cls) {
+		List<T> out = new ArrayList<T>();
+		if (cls.isInstance(root)) out.add(cls.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), cls));
+		}
+		return out;
+	}
+
 	/** The first view below root that is of the class and, where text is given, shows that text. */
 	public static <T extends View> T find(View root, Class<T> cls, String text) {
 		if (cls.isInstance(root) && (text == null || (root instanceof TextView && text.equals(((TextView) root).getText().toString())))) return cls.cast(root);
@@ -79,10 +91,15 @@ public class Host {
 
 	/** Writes a test document from src/test/resources/docs, with a backend that answers nothing. */
 	public static void document(String name) throws IOException {
+		document(name, "http://127.0.0.1:9");
+	}
+
+	/** Writes a test document from src/test/resources/docs, with that backend. */
+	public static void document(String name, String backendURL) throws IOException {
 		InputStream in = Host.class.getResourceAsStream("/docs/" + name);
 		writeDoc("content.json", new String(in.readAllBytes(), "UTF-8"));
 		in.close();
-		writeDoc("app.json", "{\"googlePlayStoreBuildNumberAsString\": \"1\", \"backendURL\": \"http://127.0.0.1:9\"}");
+		writeDoc("app.json", "{\"googlePlayStoreBuildNumberAsString\": \"1\", \"backendURL\": \"" + backendURL + "\"}");
 	}
 
 	/** Starts SplashLayout as a push does: at that category, with no update check. */
@@ -104,8 +121,26 @@ public class Host {
 		}
 	}
 
+	/** Each start is a new process: the app's singletons begin empty, as they do there. */
+	private static void newProcess() {
+		try {
+			for (Class<?> cls : new Class<?>[] { TCCSharedPrefs.class, TCCApiClient.class, TCCMechanics.class }) {
+				for (Field field : cls.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+		if (TCCApplication.getInstance() != null) TCCApplication.getInstance().initDone = false;
+	}
+
 	/** Starts SplashLayout with the intent and returns the layout activity that the splash opens. */
 	public static Activity start(Intent intent) {
+		newProcess();
 		Robolectric.buildActivity(SplashLayout.class, intent).setup();
 		idleUntil(() -> TCCApplication.getInstance().initDone);
 		ShadowLooper.idleMainLooper(SplashLayout.MINIMUM_SPLASH_TIME, TimeUnit.MILLISECONDS);

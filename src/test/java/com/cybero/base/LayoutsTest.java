@@ -58,7 +58,6 @@ public class LayoutsTest {
 				TCLDoubleContentAndTopNavigation.class, TCL2Bars3Contents.class, TCL2Bars4Contents.class };
 		int[] modules = { 2, 4, 3, 4, 3, 5, 6 };
 		for (int i = 0; i < classes.length; i++) {
-			TCCApplication.getInstance().initDone = false;
 			TCCLayout layout = (TCCLayout) Host.start(1001 + i);
 			String name = classes[i].getSimpleName();
 			assertEquals(classes[i], layout.getClass());
@@ -101,12 +100,11 @@ public class LayoutsTest {
 		assertEquals(1001, mechanics.historyTop().categoryID);
 		assertEquals(1, mechanics.theDoc().historyStack.size());
 
-		TCCApplication.getInstance().initDone = false;
 		View tabs = Host.start(1002).getWindow().getDecorView();
 		View listTab = ((ViewGroup) ((ViewGroup) ((TCLNavigationWith3Modules) TCCApplication.getInstance().getCurrentLayout()).bottomModule.getChildAt(0)).getChildAt(1)).getChildAt(0);
 		listTab.performClick();
 		assertEquals(TCLListStyleNavigation.class, Host.next().getClass());
-		assertEquals(Long.valueOf(1003), mechanics.theDoc().getGlobalForModuleInstance(5));
+		assertEquals(Long.valueOf(1003), TCCApplication.getInstance().theDoc().getGlobalForModuleInstance(5));
 		assertNotNull(tabs);
 	}
 

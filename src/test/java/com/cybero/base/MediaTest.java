@@ -74,7 +74,6 @@ public class MediaTest {
 		assertEquals(4002, ((TCCLayout) Host.next()).categoryID);
 
 		for (int category : new int[] { 4003, 4004 }) {
-			TCCApplication.getInstance().initDone = false;
 			View fixed = Host.start(category).getWindow().getDecorView();
 			TCMArticle article = (TCMArticle) ((TCLNavigationWith1Module) TCCApplication.getInstance().getCurrentLayout()).navModule;
 			assertTrue(article.getChildAt(0) instanceof ScrollView);
@@ -120,7 +119,6 @@ public class MediaTest {
 		picture.performClick();
 		assertEquals(4002, ((TCCLayout) Host.next()).categoryID);
 
-		TCCApplication.getInstance().initDone = false;
 		Host.start(4008);
 		assertTrue(top() instanceof TCMSingleImage);
 	}

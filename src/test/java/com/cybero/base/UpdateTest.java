@@ -70,7 +70,6 @@ public class UpdateTest {
 				&& read(new File(archive, "content.json")).contains("Day two") && read(new File(archive, "app.json")).contains("\"2\""));
 		assertFalse(new File(archive, "content.jsontmp").exists());
 
-		TCCApplication.getInstance().initDone = false; // the next start is a new process
 		Activity second = Host.start();
 		assertEquals("2", TCCApplication.getInstance().theDoc().versionNumber);
 		assertTrue(Host.texts(second.getWindow().getDecorView()).contains("Day two"));

@@ -108,11 +108,9 @@ public class WebTest {
 	public void webViewUrlLoadsPagesShowsPicturesAndHandsPdfsOn() {
 		assertEquals("https://www.example.org/agenda", shadowOf(web(5004)).getLastLoadedUrl());
 
-		TCCApplication.getInstance().initDone = false;
 		String poster = loadedData(web(5005));
 		assertTrue(poster, poster.contains("<img src=\"" + Host.app().getFilesDir().getPath() + "/docArchive/genfile__poster.png\""));
 
-		TCCApplication.getInstance().initDone = false;
 		TCWebView guide = web(5006);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		Intent pdf = started();
