@@ -109,6 +109,21 @@ public class LayoutsTest {
 	}
 
 	@Test
+	public void theBookBarGoesHomeAndBack() {
+		View list = Host.start(1003).getWindow().getDecorView();
+		button(list, "Home").performClick();
+		TCCLayout home = (TCCLayout) Host.next();
+		assertEquals(1001, home.categoryID);
+		assertEquals(1003, TCCApplication.getInstance().theModules().historyTop().categoryID);
+
+		View bars = Host.start(1006).getWindow().getDecorView();
+		TCCLayout barsLayout = TCCApplication.getInstance().getCurrentLayout();
+		button(bars, "< back").performClick();
+		assertEquals(1001, ((TCCLayout) Host.next()).categoryID);
+		assertTrue(barsLayout.isFinishing());
+	}
+
+	@Test
 	public void aStoppedLayoutRebuildsItsViewsOnRestart() {
 		Host.start(1002);
 		TCCLayout layout = TCCApplication.getInstance().getCurrentLayout();
