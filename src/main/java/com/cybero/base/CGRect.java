@@ -30,9 +30,4 @@ public class CGRect {
 	public Rect asRect() {
 		return new Rect(origin.x, origin.y, (int) (origin.x + size.width), (int) (origin.y + size.height));
 	}
-
-	@Override
-	public String toString() {
-		return "{" + origin.x + ", " + origin.y + ", " + size + "}";
-	}
 }

@@ -15,9 +15,4 @@ public class CGSize {
 	public CGSize(CGSize s) {
 		this(s.width, s.height);
 	}
-
-	@Override
-	public String toString() {
-		return "{" + width + ", " + height + "}";
-	}
 }

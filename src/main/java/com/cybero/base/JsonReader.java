@@ -39,7 +39,4 @@ public class JsonReader implements Closeable {
 
 	@Override
 	public void close() throws IOException { reader.close(); }
-
-	@Override
-	public String toString() { return reader.toString(); }
 }

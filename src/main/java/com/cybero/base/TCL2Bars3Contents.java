@@ -88,8 +88,8 @@ public class TCL2Bars3Contents extends TCCLayout{
         scrollViewInner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         scrollViewInner.setGravity(Gravity.TOP);
 
-        scrollView.addView(scrollViewInner);
-        scrollViewInner.setOrientation(LinearLayout.VERTICAL);        
+        scrollView.addView(scrollViewInner);        
+        scrollViewInner.setOrientation(LinearLayout.VERTICAL);
         
         // setup the top module
         CGRect topFrame = scrollViewBounds;

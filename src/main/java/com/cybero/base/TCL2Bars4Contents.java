@@ -87,8 +87,8 @@ public class TCL2Bars4Contents extends TCCLayout{
         
         scrollViewInner = new LinearLayout(this);
         scrollViewInner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        scrollView.addView(scrollViewInner);
-        scrollViewInner.setOrientation(LinearLayout.VERTICAL);        
+        scrollView.addView(scrollViewInner);        
+        scrollViewInner.setOrientation(LinearLayout.VERTICAL);
         
         // setup the top module
         CGRect topFrame = scrollViewBounds;

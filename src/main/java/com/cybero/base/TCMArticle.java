@@ -375,8 +375,8 @@ public class TCMArticle extends TCCModule
 	@Override
 	public void applyLayout(CGRect frame)
 	{
-		// In scroll mode the scroll view is measured to fill the frame; in full-height mode the sizes computed
-		// in onMeasure are applied and the web view is placed at webViewTop.
+		// In scroll mode the scroll view is measured to fill the frame; in full-height mode the
+		// sizes computed in onMeasure are applied and the web view is placed at webViewTop.
 		if (! renderFullHeight())
 		{
 			int w = (int)frame.size.width;
