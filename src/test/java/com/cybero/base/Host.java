@@ -47,11 +47,16 @@ public class Host {
 		info.lastUpdateTime = System.currentTimeMillis();
 	}
 
-	/** Writes a document file into docArchive, as a download would. */
-	public static void writeDoc(String name, String text) throws IOException {
+	/** A file in docArchive, which is made if it isn't there yet. */
+	public static File docFile(String name) {
 		File dir = new File(app().getFilesDir(), "docArchive");
 		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		return new File(dir, name);
+	}
+
+	/** Writes a document file into docArchive, as a download would. */
+	public static void writeDoc(String name, String text) throws IOException {
+		FileOutputStream out = new FileOutputStream(docFile(name));
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 	}
@@ -60,9 +65,7 @@ public class Host {
 	public static void picture(String name, int color) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
-		File dir = new File(app().getFilesDir(), "docArchive");
-		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, "image__" + name));
+		FileOutputStream out = new FileOutputStream(docFile("image__" + name));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
@@ -79,12 +82,8 @@ public class Host {
 
 	/** The first view below root that is of the class and, where text is given, shows that text. */
 	public static <T extends View> T find(View root, Class<T> cls, String text) {
-		if (cls.isInstance(root) && (text == null || (root instanceof TextView && text.equals(((TextView) root).getText().toString())))) return cls.cast(root);
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), cls, text);
-				if (found != null) return found;
-			}
+		for (T view : all(root, cls)) {
+			if (text == null || (view instanceof TextView && text.equals(((TextView) view).getText().toString()))) return view;
 		}
 		return null;
 	}

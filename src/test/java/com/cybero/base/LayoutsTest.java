@@ -41,17 +41,6 @@ public class LayoutsTest {
 		return false;
 	}
 
-	private static Button button(View root, String text) {
-		if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button found = button(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void eachLayoutPlacesItsModules() {
 		Class<?>[] classes = { TCLNavigationWith1Module.class, TCLNavigationWith3Modules.class, TCLListStyleNavigation.class, TCLFixFixScrollFix.class,
@@ -85,11 +74,11 @@ public class LayoutsTest {
 	public void barsAndTabsMoveForwardAndBackThroughTheHistory() {
 		Activity home = Host.start();
 		TCCMechanics mechanics = TCCApplication.getInstance().theModules();
-		button(home.getWindow().getDecorView(), "Next").performClick();
+		Host.find(home.getWindow().getDecorView(), Button.class, "Next").performClick();
 		TCCLayout three = (TCCLayout) Host.next();
 		assertEquals(1002, three.categoryID);
 		assertEquals(1001, mechanics.historyTop().categoryID);
-		View back = button(three.getWindow().getDecorView(), "Home");
+		View back = Host.find(three.getWindow().getDecorView(), Button.class, "Home");
 		assertNotNull("the back button shows the previous title", back);
 
 		back.performClick();
@@ -111,14 +100,14 @@ public class LayoutsTest {
 	@Test
 	public void theBookBarGoesHomeAndBack() {
 		View list = Host.start(1003).getWindow().getDecorView();
-		button(list, "Home").performClick();
+		Host.find(list, Button.class, "Home").performClick();
 		TCCLayout home = (TCCLayout) Host.next();
 		assertEquals(1001, home.categoryID);
 		assertEquals(1003, TCCApplication.getInstance().theModules().historyTop().categoryID);
 
 		View bars = Host.start(1006).getWindow().getDecorView();
 		TCCLayout barsLayout = TCCApplication.getInstance().getCurrentLayout();
-		button(bars, "< back").performClick();
+		Host.find(bars, Button.class, "< back").performClick();
 		assertEquals(1001, ((TCCLayout) Host.next()).categoryID);
 		assertTrue(barsLayout.isFinishing());
 	}

@@ -65,10 +65,9 @@ public class UpdateTest {
 		assertTrue(Host.texts(first.getWindow().getDecorView()).contains("Welcome"));
 		Host.idleUntil(() -> shadowOf(Host.app()).peekNextStartedService() != null);
 		Host.runServices();
-		File archive = new File(Host.app().getFilesDir(), "docArchive");
-		Host.idleUntil(() -> Host.broadcast("com.cybero.intent.action.MESSAGE_PROCESSED") && new File(archive, "image__logo.png").length() == 3
-				&& read(new File(archive, "content.json")).contains("Day two") && read(new File(archive, "app.json")).contains("\"2\""));
-		assertFalse(new File(archive, "content.jsontmp").exists());
+		Host.idleUntil(() -> Host.broadcast("com.cybero.intent.action.MESSAGE_PROCESSED") && Host.docFile("image__logo.png").length() == 3
+				&& read(Host.docFile("content.json")).contains("Day two") && read(Host.docFile("app.json")).contains("\"2\""));
+		assertFalse(Host.docFile("content.jsontmp").exists());
 
 		Activity second = Host.start();
 		assertEquals("2", TCCApplication.getInstance().theDoc().versionNumber);
@@ -90,12 +89,12 @@ public class UpdateTest {
 		File served = tmp.newFolder("served");
 		Files.writeString(new File(served, "x.json").toPath(), "{}");
 		String url = serve(served) + "/api/v1/update/2017/x.json";
-		new File(Host.app().getFilesDir(), "docArchive").mkdirs();
+		File inside = Host.docFile("inside.json");
 		TCDownloadService.startActionDownload(Host.app(), url, "../outside.json");
 		TCDownloadService.startActionDownload(Host.app(), url, "inside.json");
 		Host.runServices();
 		Host.idleUntil(() -> Host.broadcast("com.cybero.intent.action.MESSAGE_PROCESSED"));
-		assertTrue(new File(Host.app().getFilesDir(), "docArchive/inside.json").exists());
+		assertTrue(inside.exists());
 		assertFalse(new File(Host.app().getFilesDir(), "outside.json").exists());
 	}
 }
