@@ -26,7 +26,9 @@ public class JsonReader implements Closeable {
 	}
 
 	public String nextName() throws IOException { return reader.nextName(); }
-	public String nextString() throws IOException { return reader.nextString(); }
+	// A String of its own per value: TCCMechanics compares layout instance ids by reference,
+	// and the platform reader hands equal strings on as one pooled object.
+	public String nextString() throws IOException { return new String(reader.nextString()); }
 	public boolean nextBoolean() throws IOException { return reader.nextBoolean(); }
 	public double nextDouble() throws IOException { return reader.nextDouble(); }
 	public int nextInt() throws IOException { return reader.nextInt(); }

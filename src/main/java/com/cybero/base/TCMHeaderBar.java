@@ -191,13 +191,13 @@ public class TCMHeaderBar extends TCCModule {
                 if (w < 5) w = oneHalf / 2;
                 // The button is pinned to the right edge. The title is centered on the frame's
                 // middle using its measured width.
-                mBackButton.layout((int) (frame.origin.x + frame.size.width - w), frame.origin.y, (int) (frame.origin.x + frame.size.width),
-                        (int) (frame.origin.y + frame.size.height));
+                mBackButton.layout((int) (frame.size.width - w), 0, (int) frame.size.width,
+                        (int) frame.size.height);
             }
             if (mTextView != null) {
                 w = mTextView.getMeasuredWidth();
-                mTextView.layout(frame.origin.x + oneHalf - w / 2, frame.origin.y, frame.origin.x + oneHalf + w / 2,
-                        (int) (frame.origin.y + frame.size.height));
+                mTextView.layout(oneHalf - w / 2, 0, oneHalf + w / 2,
+                        (int) frame.size.height);
             }
         }
     }

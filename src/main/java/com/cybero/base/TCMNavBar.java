@@ -201,17 +201,17 @@ public class TCMNavBar extends TCCModule {
                 // used instead, e.g. 80 for 320.
                 if (btnWidth < 5)
                     btnWidth = oneHalf / 2;
-                mBackButton.layout(frame.origin.x, frame.origin.y, frame.origin.x + btnWidth, (int)(frame.origin.y + frame.size.height));
+                mBackButton.layout(0, 0, btnWidth, (int) frame.size.height);
             }
 
             if (mTextView != null) {
                 TextViewWidth = mTextView.getMeasuredWidth();
-                TextViewX = frame.origin.x + oneHalf - TextViewWidth / 2;
+                TextViewX = oneHalf - TextViewWidth / 2;
                 // The title is centered on the bar but shifted right so it never overlaps the back
                 // button.
                 if (TextViewX < btnWidth)
                     TextViewX = btnWidth;
-                mTextView.layout(TextViewX, frame.origin.y, TextViewX + TextViewWidth, (int)(frame.origin.y + frame.size.height));
+                mTextView.layout(TextViewX, 0, TextViewX + TextViewWidth, (int) frame.size.height);
 
             }
         }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,11 @@ public class LayoutsTest {
 			View previous = null;
 			for (TCCModule module : layout.tccmodulesArray) {
 				assertTrue(name, module.getWidth() == 320 && module.getHeight() > 0);
+				if (module instanceof TCMHeaderBar || module instanceof TCMNavBar) {
+					for (View child : Host.all(module, TextView.class)) {
+						assertTrue(name + " bar text inside the bar", child.getTop() >= 0 && child.getBottom() <= module.getHeight() && child.getRight() <= 320);
+					}
+				}
 				if (module.fixedPosition > 0) {
 					assertEquals(name, fixedTop, top(module));
 					fixedTop += module.getHeight();

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -60,6 +61,17 @@ public class ListsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Only titles", ((TextView) row.findViewById(R.id.TextViewRow01)).getText().toString());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.rightArrowButton).getVisibility());
+	}
+
+	@Test
+	public void aRowOpensACategoryOnTheSameLayoutAndTheBarGoesBack() {
+		View screen = Host.start(2004).getWindow().getDecorView();
+		ListView list = Host.find(screen, ListView.class, null);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		TCCLayout titles = (TCCLayout) Host.next();
+		assertEquals(2041, titles.categoryID);
+		Host.find(titles.getWindow().getDecorView(), Button.class, "Plain").performClick();
+		assertEquals(2004, opened());
 	}
 
 	@Test
