@@ -151,6 +151,9 @@ public class TCCImage {
 			x = BitmapFactory.decodeStream(inStream, null, options);
 			int bmwidth  = options.outWidth;
 			int bmheight = options.outHeight;
+			// As in getBitmap, the real decode needs a fresh stream.
+			inStream.close();
+			inStream = getImageStream(c);
 			
 			options.inJustDecodeBounds = false;
 	        if(bmwidth >= width &&
@@ -202,21 +205,25 @@ public class TCCImage {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			
+			// The bounds-only decode has read from the stream, so a fresh stream is opened for the
+			// real decode.
+			inStream.close();
+			inStream = getImageStream(c);
 			if(minWidth > 0 && alignment.equals("center")) {
 	            try {
-	                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inStream, true);
 	                int height = options.outHeight;
 	                
 	                // adjust the minimum width for the views pixel density
 	                int regionWidth = minWidth/_makePixel(1,c);
 	                
-	                int regionHeight = (regionWidth / width) * height;
+	                int regionHeight = regionWidth * height / width;
 	                int insetWidth = width - regionWidth;
 	                int insetHeight = height - regionHeight;
 	                int top=Math.max((int)0.0f, (int) (insetHeight)/2);
 	                int left=Math.max((int)0.0f, (int) (insetWidth)/2);
 	                if(width >= minWidth && height >= regionHeight){
-		                x = decoder.decodeRegion(new Rect(left, top, regionWidth, regionHeight), options);        
+		                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inStream, true);
+		                x = decoder.decodeRegion(new Rect(left, top, left + regionWidth, top + regionHeight), options);        
 	                } else {
 	                	options.inSampleSize = calculateInSampleSize(options,minWidth);
 	                	x = BitmapFactory.decodeStream(inStream, null, options);
@@ -232,10 +239,6 @@ public class TCCImage {
 	            return x;
 			}
 			
-			// The bounds-only decode has read from the stream, so a fresh stream is opened for the
-			// real decode.
-			inStream.close();
-			inStream = getImageStream(c);
 			// Images narrower than minWidth are scaled up and keep their aspect ratio. For
 			// example, width 200, height 150 and minWidth 400 give 400 by 300.
 			if(inStream != null && width < minWidth) {

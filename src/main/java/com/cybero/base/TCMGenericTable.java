@@ -320,6 +320,7 @@ public class TCMGenericTable extends TCCModule {
                 // Simple rows take the module frame width and the configured cell height; styled
                 // rows size themselves from the layout.
                 view.setLayoutParams(new AbsListView.LayoutParams((int) frame.size.width, cellHeight));
+                view.setMinimumHeight(cellHeight);
             }
 
             TextView textView = (TextView) view.findViewById(R.id.TextViewRow01);

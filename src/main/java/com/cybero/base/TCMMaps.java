@@ -250,7 +250,7 @@ public class TCMMaps extends TCCModule {
 
 
         TCCCategory [] subCats = new TCCCategory[category.countOfSubcategories()];
-        subCats = category.Subcategories().toArray(subCats);
+        if (category.Subcategories() != null) subCats = category.Subcategories().toArray(subCats);
         for (int i = 0; i < subCats.length; i++) {
             TCCCategory subCat = subCats[i];
             subCatJSON += "{" + ("\"ID\":" + subCat.ID()) + "," +

@@ -50,17 +50,28 @@ public class ListsTest {
 		assertEquals("Phones and tablets", ((TextView) first.findViewById(R.id.TextViewRow02)).getText().toString());
 		assertTrue(((ImageView) first.findViewById(R.id.lvThumbnail)).getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.rightArrowButton).getVisibility());
+		assertTrue("the arrow is on the screen", list.getChildAt(0).findViewById(R.id.rightArrowButton).getRight() <= list.getWidth());
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		assertEquals(2012, opened());
 	}
 
 	@Test
-	public void aPlainTableShowsTitlesOnly() {
+	public void aPlainTableShowsTitlesOnlyAndScrollsToItsLastRow() {
 		View screen = Host.start(2004).getWindow().getDecorView();
 		ListView list = Host.find(screen, ListView.class, null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Only titles", ((TextView) row.findViewById(R.id.TextViewRow01)).getText().toString());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.rightArrowButton).getVisibility());
+
+		TCCApplication.getInstance().getCurrentLayout().scrollView.scrollTo(0, 100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getLastVisiblePosition());
+		View last = list.getChildAt(20 - list.getFirstVisiblePosition());
+		int[] at = new int[2];
+		last.getLocationInWindow(at);
+		assertTrue("the last row is on the screen", at[1] + last.getHeight() <= screen.getHeight());
+		list.performItemClick(last, 20, list.getItemIdAtPosition(20));
+		assertEquals(2061, opened());
 	}
 
 	@Test

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -16,11 +19,14 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.VideoView;
 
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -121,5 +127,26 @@ public class MediaTest {
 
 		Host.start(4008);
 		assertTrue(top() instanceof TCMSingleImage);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCentrePictureWiderThanTheScreenShowsItsMiddleAndABarItsCorner() throws Exception {
+		Bitmap wide = Bitmap.createBitmap(960, 480, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(Color.RED);
+		Paint green = new Paint();
+		green.setColor(Color.GREEN);
+		new Canvas(wide).drawRect(320, 160, 640, 320, green);
+		FileOutputStream out = new FileOutputStream(Host.docFile("image__pic.png"));
+		wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Host.start(4007);
+		Bitmap shown = ((BitmapDrawable) Host.find(top(), ImageView.class, null).getDrawable()).getBitmap();
+		assertEquals(320, shown.getWidth());
+		assertEquals(160, shown.getHeight());
+		assertEquals(Color.GREEN, shown.getPixel(0, 0));
+		assertEquals(Color.GREEN, shown.getPixel(319, 159));
+		TCCModule bar = ((TCLNavigationWith1Module) TCCApplication.getInstance().getCurrentLayout()).navModule;
+		assertEquals(Color.RED, ((BitmapDrawable) bar.getBackground()).getBitmap().getPixel(0, 0));
 	}
 }

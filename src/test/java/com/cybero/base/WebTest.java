@@ -127,7 +127,7 @@ public class WebTest {
 	}
 
 	@Test
-	public void mapsLoadTheWebMapAndOpenTheCategoryItAsksFor() throws Exception {
+	public void mapsLoadTheWebMapAndOpenTheCategoryItAsksForEvenWithoutSubcategories() throws Exception {
 		TCWebView map = web(5008);
 		assertEquals("file:///android_asset/WebMap.html", shadowOf(map).getLastLoadedUrl());
 		assertTrue(Host.asset("WebMap.html").contains("TCMMaps.openCategory"));
@@ -138,6 +138,9 @@ public class WebTest {
 		call(bridge, "openCategory", "5081");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5081, ((TCCLayout) Host.next()).categoryID);
+
+		String alone = (String) call(shadowOf(web(5082)).getJavascriptInterface("TCMMaps"), "getCategoriesJSON");
+		assertTrue(alone, alone.endsWith("\"Subcategories\":[]}"));
 	}
 
 	private static Object call(Object target, String name, String... args) throws Exception {
