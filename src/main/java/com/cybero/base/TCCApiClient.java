@@ -1,8 +1,5 @@
 package com.cybero.base;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +17,6 @@ public class TCCApiClient {
 	}
 
 	private static TCCApiClient instance = null;
-	private final TCCHttpClient httpClient = new TCCHttpClient(null);
-	private final Handler mainThread = new Handler(Looper.getMainLooper());
 
 	public static synchronized TCCApiClient sharedApiClient() {
 		if (instance == null) instance = new TCCApiClient();
@@ -52,18 +47,13 @@ public class TCCApiClient {
 	}
 
 	/**
-	 * Callers may be on any thread; the HTTP client's tasks start on the main thread, where its
-	 * listeners are also read.
+	 * Each call has a client of its own, since a client tells every listener it holds of the
+	 * first answer that arrives.
 	 */
-	private void call(final boolean post, final String path, final List<NameValuePair> parameter, final TCCHttpClient.HttpConnectionListener listener) {
-		mainThread.post(new Runnable() {
-			@Override
-			public void run() {
-				httpClient.setBaseUrl(baseURL());
-				httpClient.addHttpConnectionListener(listener);
-				if (post) httpClient.post(path, parameter, new ArrayList<Header>());
-				else httpClient.get(path, parameter, new ArrayList<Header>());
-			}
-		});
+	private void call(boolean post, String path, List<NameValuePair> parameter, TCCHttpClient.HttpConnectionListener listener) {
+		TCCHttpClient httpClient = new TCCHttpClient(baseURL());
+		httpClient.addHttpConnectionListener(listener);
+		if (post) httpClient.post(path, parameter, new ArrayList<Header>());
+		else httpClient.get(path, parameter, new ArrayList<Header>());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
@@ -110,5 +113,31 @@ public class FormsTest {
 		assertTrue(send.isEnabled());
 		assertTrue(fields.get(2).isEnabled());
 		assertEquals("Hello", fields.get(2).getText().toString());
+	}
+
+	@Test
+	public void aFormSentWhileTheDeviceRegistersWaitsForItsOwnAnswer() throws Exception {
+		View screen = form(6001);
+		Host.idleUntil(() -> TCCSharedPrefs.getInstance(Host.app()).getStringPreference("RegId", null) != null);
+		TCCSharedPrefs.getInstance(Host.app()).removePreference("RegId");
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		TCCApplication.getInstance().initGCM();
+		assertTrue("the push registration, which sends the id to the backend", tasks.runNext());
+		fill(Host.all(screen, EditText.class), "ana@example.org", "Ana", "Hello");
+		View send = Host.find(screen, View.class, "Send");
+		send.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue("the backend answers the registration first", tasks.runNext());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the registration's answer is not the form's", send.isEnabled());
+		assertTrue(TCCSharedPrefs.getInstance(Host.app()).getStringPreference("RegId", null) != null);
+
+		assertTrue(tasks.runNext());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(send.isEnabled());
+		assertEquals(Host.app().getString(R.string.FormDataSubmitted), ShadowToast.getTextOfLatestToast());
+		assertTrue(mail().contains("Hello"));
 	}
 }
