@@ -118,7 +118,7 @@ public class FormsTest {
 	@Test
 	public void aFormSentWhileTheDeviceRegistersWaitsForItsOwnAnswer() throws Exception {
 		View screen = form(6001);
-		Host.idleUntil(() -> TCCSharedPrefs.getInstance(Host.app()).getStringPreference("RegId", null) != null);
+		Host.idleUntil(() -> Host.cachedId() != null);
 		TCCSharedPrefs.getInstance(Host.app()).removePreference("RegId");
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
@@ -132,7 +132,7 @@ public class FormsTest {
 		assertTrue("the backend answers the registration first", tasks.runNext());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse("the registration's answer is not the form's", send.isEnabled());
-		assertTrue(TCCSharedPrefs.getInstance(Host.app()).getStringPreference("RegId", null) != null);
+		assertTrue(Host.cachedId() != null);
 
 		assertTrue(tasks.runNext());
 		shadowOf(Looper.getMainLooper()).idle();

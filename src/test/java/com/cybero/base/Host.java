@@ -65,6 +65,11 @@ public class Host {
 	public static void picture(String name, int color) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		picture(name, bitmap);
+	}
+
+	/** Writes the bitmap into docArchive as image__NAME. */
+	public static void picture(String name, Bitmap bitmap) throws IOException {
 		FileOutputStream out = new FileOutputStream(docFile("image__" + name));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
@@ -101,7 +106,12 @@ public class Host {
 		writeDoc("app.json", "{\"googlePlayStoreBuildNumberAsString\": \"1\", \"backendURL\": \"" + backendURL + "\"}");
 	}
 
-	/** Starts SplashLayout as a push does: at that category, with no update check. */
+	/** The push registration id that the app has cached, or null. */
+	public static String cachedId() {
+		return TCCSharedPrefs.getInstance(app()).getStringPreference("RegId", null);
+	}
+
+		/** Starts SplashLayout as a push does: at that category, with no update check. */
 	public static Activity start(int categoryID) {
 		return start(new Intent(app(), SplashLayout.class).putExtra("StartScreen", categoryID).putExtra("isPush", categoryID));
 	}

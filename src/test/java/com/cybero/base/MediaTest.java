@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.VideoView;
 
-import java.io.FileOutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,9 +135,7 @@ public class MediaTest {
 		Paint green = new Paint();
 		green.setColor(Color.GREEN);
 		new Canvas(wide).drawRect(320, 160, 640, 320, green);
-		FileOutputStream out = new FileOutputStream(Host.docFile("image__pic.png"));
-		wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		Host.picture("pic.png", wide);
 		Host.start(4007);
 		Bitmap shown = ((BitmapDrawable) Host.find(top(), ImageView.class, null).getDrawable()).getBitmap();
 		assertEquals(320, shown.getWidth());

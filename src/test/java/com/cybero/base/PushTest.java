@@ -56,10 +56,6 @@ public class PushTest {
 		server.stop(0);
 	}
 
-	private static String cachedId() {
-		return TCCSharedPrefs.getInstance(Host.app()).getStringPreference("RegId", null);
-	}
-
 	private List<String> recorded() {
 		try {
 			return devices.exists() ? Files.readAllLines(devices.toPath()) : List.of();
@@ -71,8 +67,8 @@ public class PushTest {
 	@Test
 	public void theDeviceIsRegisteredCachedReusedAndClearedWhenThePostFails() {
 		Host.start();
-		Host.idleUntil(() -> cachedId() != null);
-		String id = cachedId();
+		Host.idleUntil(() -> Host.cachedId() != null);
+		String id = Host.cachedId();
 		assertEquals(1, recorded().size());
 		assertTrue(recorded().get(0), recorded().get(0).startsWith("3007 ") && recorded().get(0).endsWith(" " + id));
 
@@ -84,7 +80,7 @@ public class PushTest {
 		shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName()).versionCode = 2;
 		server.stop(0);
 		Host.start();
-		Host.idleUntil(() -> cachedId() == null);
+		Host.idleUntil(() -> Host.cachedId() == null);
 	}
 
 	private static Intent message(String type) {
@@ -119,7 +115,7 @@ public class PushTest {
 	@Test
 	public void newsShowsItsStyledTextAndRegistersTheDevice() {
 		View home = Host.start().getWindow().getDecorView();
-		Host.idleUntil(() -> recorded().size() == 1 && cachedId() != null);
+		Host.idleUntil(() -> recorded().size() == 1 && Host.cachedId() != null);
 		TCCSharedPrefs.getInstance(Host.app()).removePreference("RegId");
 		Host.find(home, View.class, "News").performClick();
 		View news = Host.next().getWindow().getDecorView();
