@@ -43,7 +43,8 @@ public class TCMDetailHTMLView extends TCCModule
 		// Transparent background so the module's own background shows through.
 		webView.setBackgroundColor(0);
 		sHTML = TCWebView.addDefaultCSS(sHTML);
-		webView.loadData(sHTML, "text/html; charset=UTF-8", null);
+		// Loaded with a base URL so that "#" and "%" in the page stay plain text.
+		webView.loadDataWithBaseURL(null, sHTML, "text/html", "UTF-8", null);
 		
 		fixedHeight = (int)frame.size.height;
 		

@@ -129,7 +129,7 @@ public class TCMFacebookTimeline extends TCCModule {
     }
 
     public void applyLayout(CGRect frame) {
-        webView.layout((int) frame.origin.x, 0, (int) frame.size.width, (int) frame.size.height);
+        webView.layout((int) frame.origin.x, 0, (int) (frame.origin.x + frame.size.width), (int) frame.size.height);
     }
 
     public void setFrame(CGRect _frame) {

@@ -161,10 +161,9 @@ public class TCMGenericTable extends TCCModule {
                 }
 
                 ViewGroup.LayoutParams params = tableView.getLayoutParams();
-                // With no rows, count - 1 is -1, so a nonzero divider height makes the sum
-                // negative before padding.
+                // With no rows there is no divider either.
                 params.height = totalHeight
-                        + (tableView.getDividerHeight() * (listAdapter.getCount() - 1))
+                        + (tableView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0))
                         + tableView.getPaddingTop() + tableView.getPaddingBottom();
 
                 tableView.setLayoutParams(params);

@@ -128,7 +128,7 @@ public class TCMGrid extends TCCModule {
         cellCount = category.Subcategories.size();
         cellsPerPage = cellsPerRow * cellsPerColumn;
         // With no subcategories pageCount is 0 and no grid page is built. The page indicator then
-        // gets an empty dot array, and its setActivePage(0) below indexes past the end of it.
+        // gets an empty dot array, and its setActivePage skips indexes past the end of it.
         pageCount = (int) Math.ceil(((double) cellCount / (double) cellsPerPage));
         gridViews = new GridView[pageCount];
 
@@ -205,8 +205,10 @@ public class TCMGrid extends TCCModule {
                     startPos = curPos;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     long timeDelta = (event.getEventTime() - event.getDownTime());
-                    // This is the page whose left edge is at or before the current scroll offset.
-                    int currentPage = (int) Math.floor(((double) scrollView.getScrollX() / (double) frame.size.width));
+                    // This is the page the swipe started on: a left to right drag has moved the
+                    // offset below that page's left edge, so it rounds up; otherwise it rounds down.
+                    double scrollPages = (double) scrollView.getScrollX() / (double) frame.size.width;
+                    int currentPage = (int) (leftToRightMove ? Math.ceil(scrollPages) : Math.floor(scrollPages));
                     int newPage = -1;
                     // A quick gesture under 200 ms pages one step in the last direction, clamped
                     // to the current page at either end. A slower drag snaps to the page whose
@@ -257,9 +259,8 @@ public class TCMGrid extends TCCModule {
 
     @Override
     public void resume() {
-        // Only the first page animates on resume. The check on gridViews[0] still indexes past the
-        // end when there are no pages.
-        if (gridViews != null && gridViews[0] != null) {
+        // Only the first page animates on resume; with no pages there is nothing to animate.
+        if (gridViews != null && gridViews.length > 0 && gridViews[0] != null) {
             gridViews[0].getLayoutAnimation().start();
         }
     }
@@ -412,9 +413,8 @@ public class TCMGrid extends TCCModule {
         }
 
         public void setActivePage(int index) {
-            // This indexes the array first, so an index outside 0 to pageCount-1 throws rather
-            // than being skipped.
-            if (dotViews[index] != null) {
+            // An index past the last dot, as with no pages at all, is skipped.
+            if (index < dotViews.length && dotViews[index] != null) {
                 if (activeDotView != null)
                     deactivateDotView(activeDotView);
                 activateDotView(dotViews[index]);

@@ -54,14 +54,14 @@ public class TCMHTMLView extends TCCModule {
             }
 
             String s = _context.getFilesDir().getPath() + "/docArchive/";
-            // Both resource URL schemes are rewritten to the same prefix. The resulting paths
-            // resolve against the android_asset base URL used in loadDataWithBaseURL.
-            sHTML = sHTML.replace("coraresource://", "genfile__");
-            sHTML = sHTML.replace("apmatoresource://", "genfile__");
+            // Both resource URL schemes are rewritten to the same docArchive path, where the
+            // document's files are; other relative paths resolve against the android_asset base URL.
+            sHTML = sHTML.replace("coraresource://", s + "genfile__");
+            sHTML = sHTML.replace("apmatoresource://", s + "genfile__");
         }
 
         CGRect labelRect = CGRect.Zero();
-        labelRect.size = frame.size;
+        labelRect.size = new CGSize(frame.size);
 
         // The web view is created once, and later calls reuse it. The 10 pixel height reduction
         // only affects labelRect, which nothing reads afterwards.

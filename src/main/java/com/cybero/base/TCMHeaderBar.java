@@ -87,7 +87,7 @@ public class TCMHeaderBar extends TCCModule {
             buttonTitle = getValueString("buttonLabel");
             if (buttonTitle == null || buttonTitle.length() <= 0) {
                 TCCDocument doc = TCCApplication.getInstance().theDoc();
-                TCCCategory cat = doc.findCategoryByID(docPos.categoryID);
+                TCCCategory cat = doc.findCategoryByID(buttonCategoryID);
                 buttonTitle = cat.Title;
                 // When there is no label and no category title, ">" is shown.
                 if (buttonTitle == null || buttonTitle.length() <= 0) buttonTitle = ">";

@@ -48,14 +48,14 @@ public class TCMJavaScript extends TCCModule {
 		String s = _context.getFilesDir().getPath() + "/docArchive/";
 
 		// Set dynamically local paths
-		sHTML = sHTML.replace("coraresource://", "genfile__");
-		// Both resource schemes are rewritten to the same prefix so either form in authored
-		// content resolves identically.
-		sHTML = sHTML.replace("apmatoresource://", "genfile__");
+		sHTML = sHTML.replace("coraresource://", s + "genfile__");
+		// Both resource schemes are rewritten to the same docArchive path so either form in
+		// authored content resolves identically.
+		sHTML = sHTML.replace("apmatoresource://", s + "genfile__");
 
 		CGRect labelRect = CGRect.Zero();
 
-		labelRect.size = frame.size;
+		labelRect.size = new CGSize(frame.size);
 
 		// The web view is created once; repeated calls only reload content into it.
 		if (this.webView == null) {
@@ -72,7 +72,7 @@ public class TCMJavaScript extends TCCModule {
 		this.webView.setViewHeight((int) frame.size.height);
 		this.webView.layout((int)frame.origin.x, (int)frame.origin.y, (int)(frame.origin.x + frame.size.width), (int)(frame.origin.y + frame.size.height));
 		this.webView.setBackgroundColor(backgroundColor);
-		// Relative references in the HTML resolve against the app's asset folder.
+		// Other relative references in the HTML resolve against the app's asset folder.
 		this.webView.loadDataWithBaseURL("file:///android_asset/", sHTML, "text/html", "utf-8", null);
 		
 		return this;

@@ -309,7 +309,7 @@ public class TCMMaps extends TCCModule {
         }
 
         @JavascriptInterface
-        public void openCategory(String id) {
+        public void openCategory(final String id) {
             if (delegate != null) {
                 catId = id;
                 // Navigation touches views and document state, so it is posted to the UI thread.
@@ -319,7 +319,7 @@ public class TCMMaps extends TCCModule {
                         TCCDocumentPosition nextPosition = new TCCDocumentPosition();
                         // Throws NumberFormatException if the page passes a non-numeric ID; nodeID
                         // 0 opens the category at its start.
-                        nextPosition.categoryID = Integer.parseInt(catId);
+                        nextPosition.categoryID = Integer.parseInt(id);
                         nextPosition.nodeID = 0;
                         TCCApplication.getInstance().theDoc().setContentPosition(nextPosition);
                         delegate.navigationDidFinish(null, nextPosition);

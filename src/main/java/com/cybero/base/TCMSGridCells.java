@@ -136,9 +136,8 @@ public class TCMSGridCells extends ViewGroup {
 
 
 			if (titlePosition.equals("Above")) {
-				// "Above" shifts the image down by one text line, so its lower part runs past the
-				// cell bottom.
-				thumbnail.layout(0, textHeight, cellWidth, cellHeight+textHeight);
+				// "Above" shifts the image down by one text line and shortens it by as much.
+				thumbnail.layout(0, textHeight, cellWidth, cellHeight);
 				label.layout(titleLeft, makePixel(0), titleLeft+textWidth, label.getLineHeight());
 			} else if (titlePosition.equals("Top")) {
 				thumbnail.layout(0, 0, cellWidth, cellHeight);
@@ -209,12 +208,12 @@ public class TCMSGridCells extends ViewGroup {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			// On API 11 and below the image is clipped to the rounded corners here. edgeRadius
-			// already holds pixels and is scaled a second time.
+			// already holds pixels.
 			if(android.os.Build.VERSION.SDK_INT<=11)
 			{
 			    Path clipPath = new Path();
 			    RectF rect = new RectF(0, 0, this.getWidth(), this.getHeight());
-			    clipPath.addRoundRect(rect, makePixel(edgeRadius), makePixel(edgeRadius), Path.Direction.CW);
+			    clipPath.addRoundRect(rect, edgeRadius, edgeRadius, Path.Direction.CW);
 			    canvas.clipPath(clipPath);
 			}
 			super.onDraw(canvas);

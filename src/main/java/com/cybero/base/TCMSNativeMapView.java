@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -116,7 +117,7 @@ public class TCMSNativeMapView extends MapView {
 
 		setupMapIfNeeded();
 
-		setMapCam(r, b);
+		setMapCam(r - l, b - t);
 	}
 
 	/**
@@ -235,7 +236,9 @@ public class TCMSNativeMapView extends MapView {
             		iconImage.setPadding(10, 0, 0, 0);
             		iconImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         			try {
-	        			Drawable d1 = Drawable.createFromStream( ctx.getAssets().open(DISCLOSURE_ICON), null);
+	        			InputStream icon = ctx.getAssets().open(DISCLOSURE_ICON);
+	        			Drawable d1 = Drawable.createFromStream(icon, null);
+	        			icon.close();
 	        			iconImage.setImageDrawable(d1);
         			} catch (IOException e) {
         				Log.e(LOG_TAG, "IOException in buildIwView()");

@@ -137,8 +137,8 @@ public class TCMTabBar extends TCCModule {
 	    int pixelHeight = mHeight - makePixel(17); // image height: tab height minus room for the label
 	    // Leaves 2 dp of gap per tab plus one more: three tabs reserve (3 + 1) * 2 = 8 dp.
 	    int buttonSpace = makePixel((tabsUsed + 1) * 2);
-	    // If no tab is usable, tabsUsed is 0 and this integer division throws ArithmeticException.
-	    int buttonWidth = (int) (frame.size.width - buttonSpace) / tabsUsed;
+	    // If no tab is usable, the bar stays empty and the width is divided by one.
+	    int buttonWidth = (int) (frame.size.width - buttonSpace) / Math.max(tabsUsed, 1);
 	
 	    for (i = 0; i < MAXTABS; i++) {
 	        String propName = String.format("TabText%d", i + 1);

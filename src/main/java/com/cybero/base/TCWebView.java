@@ -2,6 +2,7 @@ package com.cybero.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -166,7 +167,8 @@ public class TCWebView extends WebView {
 
         });
  
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        // Remote inspection of the pages is for debuggable builds only.
+        if (android.os.Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             TCWebView.setWebContentsDebuggingEnabled(true);
         }      
         
@@ -194,7 +196,7 @@ public class TCWebView extends WebView {
 	}
 	
 	@JavascriptInterface
-	protected String getValueString(String sName) {
+	public String getValueString(String sName) {
 		if (delegate != null) {
 			return delegate.getValueString(sName);
 		} else {
@@ -203,7 +205,7 @@ public class TCWebView extends WebView {
 	}	
 
 	@JavascriptInterface
-	protected String getValues() {
+	public String getValues() {
 	    if (delegate != null) {
             JSONObject jsonValues = new JSONObject();
             jsonValues = (JSONObject)AppUtils.mapToJson(((TCCModule) delegate).values);
@@ -214,7 +216,7 @@ public class TCWebView extends WebView {
     }
 	
 	@JavascriptInterface
-	protected String getProperties() {
+	public String getProperties() {
 		if (delegate != null) {
 		    JSONObject properties = new JSONObject();
 		    properties = (JSONObject)AppUtils.mapToJson(((TCCModule) delegate).properties);

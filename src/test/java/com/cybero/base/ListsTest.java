@@ -89,7 +89,7 @@ public class ListsTest {
 	public void theGridPagesThroughCellsAndOpensTheTappedOne() {
 		View screen = Host.start(2002).getWindow().getDecorView();
 		TCMGrid grid = Host.find(screen, TCMGrid.class, null);
-		assertEquals(2, grid.pageCount);
+		assertEquals(3, grid.pageCount);
 		HorizontalScrollView pages = grid.scrollView;
 		long down = SystemClock.uptimeMillis();
 		pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 250, 100, 0));
@@ -99,11 +99,27 @@ public class ListsTest {
 		assertEquals(R.drawable.page_indicator_dot_inactive, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.page_indicator_dot_active, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 
+		int width = (int) grid.frame.size.width;
+		down = SystemClock.uptimeMillis();
+		pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		pages.scrollTo(2 * width - 100, 0);
+		pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 200, 100, 0));
+		assertEquals("a quick swipe back from the third page goes one page back", R.drawable.page_indicator_dot_active, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.page_indicator_dot_inactive, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
 		GridView second = grid.gridViews[1];
 		TCMSGridCells five = Host.find(second, TCMSGridCells.class, null);
 		assertNotNull(Host.find(five, TextView.class, "Five"));
 		five.performClick();
 		assertEquals(2025, opened());
+	}
+
+	@Test
+	public void aGridWithoutCellsAndATabBarWithoutTabsOpen() {
+		TCCLayout empty = (TCCLayout) Host.start(2005);
+		assertEquals(2005, empty.categoryID);
+		assertEquals(0, Host.find(empty.getWindow().getDecorView(), TCMGrid.class, null).pageCount);
 	}
 
 	@Test

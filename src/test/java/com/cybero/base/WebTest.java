@@ -49,7 +49,7 @@ public class WebTest {
 	}
 
 	@Test
-	public void linksAreRoutedAndTheCyberoInterfaceAnswers() {
+	public void linksAreRoutedAndTheCyberoInterfaceAnswers() throws Exception {
 		TCWebView web = web(5001);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		for (String url : new String[] { "http://www.example.org/", "mailto:info@example.org", "tel:+34900000000" }) {
@@ -75,6 +75,7 @@ public class WebTest {
 		cybero.resize(120);
 		assertEquals(120, web.getLayoutParams().height);
 		assertTrue(cybero.documentPosition(), cybero.documentPosition().contains("categoryID: 5001"));
+		assertTrue("a page script reaches the values", ((String) call(cybero, "getValues")).contains("\"CSSText\":\"p { color: red; }\""));
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "coracat://5002"));
 		assertEquals(5002, ((TCCLayout) Host.next()).categoryID);
@@ -101,7 +102,7 @@ public class WebTest {
 		String page = loadedData(web(5003));
 		assertTrue(page, page.contains("<meta name='author' content='mwc'> <style type='text/css'>\ndiv { margin: 0; }</style>"));
 		assertTrue(page, page.contains("window.onload=function(){ document.getElementById('out').textContent = 'ran';}"));
-		assertTrue(page, page.endsWith("<body><div id='out'></div></body></html>"));
+		assertTrue(page, page.endsWith("<body><div id='out'></div><img src='" + Host.app().getFilesDir().getPath() + "/docArchive/genfile__logo.png'></body></html>"));
 	}
 
 	@Test
