@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -708,15 +709,23 @@ public class AppUtils {
 		// the file was written.
 		rc=outFile;
 
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getInputStreamFromAssetOrFile(activityContext, fname);
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(outFile));
+			in = getInputStreamFromAssetOrFile(activityContext, fname);
+			// A name in neither docArchive nor the assets opens no output file.
+			if (in == null) throw new FileNotFoundException(fname);
+			out = new BufferedOutputStream(new FileOutputStream(outFile));
 			copyFile(in, out);	    
-			in.close();
 			out.flush();
-			out.close();
 		} catch(IOException e) {
 			Log.e("tag", "Failed to copy file to sd: "+fname,e);
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
 		}
 		return rc;
 	}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 public class SplashLayout extends Activity {
     public static final long MINIMUM_SPLASH_TIME = 5500;
     public boolean isPush = false;
+    private final Handler handler = new Handler();
 
     @Override // android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,8 @@ public class SplashLayout extends Activity {
     @Override // android.app.Activity
     protected void onPostResume() {
         super.onPostResume();
-        Handler handler = new Handler();
-        // The launch is delayed by MINIMUM_SPLASH_TIME (5500 ms) counted from onPostResume, so
-        // each resume schedules another launch.
+        // The launch is delayed by MINIMUM_SPLASH_TIME (5500 ms) counted from onPostResume; a
+        // pause cancels it and the next resume schedules it again.
         handler.postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -93,6 +93,7 @@ public class SplashLayout extends Activity {
     @Override // android.app.Activity
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void launchLayout(long catID, String instanceID, String className) throws ClassNotFoundException {
@@ -106,14 +107,16 @@ public class SplashLayout extends Activity {
     }
 
     private void startFirstLayout() {
-        // Busy-waits on the UI thread until InitDocTask.onPostExecute sets initDone. onPostExecute
-        // also runs on the UI thread, so if the task has not finished when the delay expires, that
-        // callback cannot run while this loop spins.
-        while (!TCCApplication.getInstance().initDone) {
-            try {
-                Thread.sleep(100L);
-            } catch (InterruptedException e) {
-            }
+        // Until InitDocTask.onPostExecute sets initDone, this looks again every 100 ms, leaving
+        // the UI thread free to run that callback.
+        if (!TCCApplication.getInstance().initDone) {
+            handler.postDelayed(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    SplashLayout.this.startFirstLayout();
+                }
+            }, 100L);
+            return;
         }
         String className = TCCApplication.getInstance().theModules().getRootLayoutClass();
         try {

@@ -89,8 +89,7 @@ public class TCCAction extends TCCJsonRepresentation {
     @Override // com.cybero.base.TCCJsonRepresentation
     public String description() {
         String sRet = String.format("ActionID=%d\n", Long.valueOf(this.ActionID));
-        // This throws NullPointerException when LinkedObjects was absent from the JSON, or when
-        // Value was set to null.
-        return ((sRet + String.format("Name=%s\n", this.Name)) + String.format("Class=%s\n", this.ClassName)) + String.format("LinkedObjects=%s\n", this.LinkedObjects.toString()) + String.format("Value=%s", this.Value.toString());
+        // This throws NullPointerException when Value was set to null.
+        return ((sRet + String.format("Name=%s\n", this.Name)) + String.format("Class=%s\n", this.ClassName)) + String.format("LinkedObjects=%s\n", this.LinkedObjects) + String.format("Value=%s", this.Value.toString());
     }
 }

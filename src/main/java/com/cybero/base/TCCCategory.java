@@ -216,8 +216,7 @@ public class TCCCategory extends TCCJsonRepresentation {
         sRet += String.format("Layout=%s\n", Layout);
         sRet += String.format("MapInfo=%s\n", MapInfo);
         sRet += String.format("NodeID=%d\n", NodeID);
-        // Throws NullPointerException when no subcategories were parsed.
-        sRet += String.format("Subcategories=%s\n", Subcategories.toString());
+        sRet += String.format("Subcategories=%s\n", Subcategories);
         return sRet;
     }
 

@@ -121,9 +121,10 @@ public class TCCContentUpdater {
                                 }
                         } catch (JSONException jne) {
                             Log.d(tag, "could not get token: " + jne.toString());
+                            // An answer without its version or file lists is no update.
+                            listener.onFailure("Version internal error");
+                            return;
                         }
-                        // Also reached after a JSONException, so success can be reported with a
-                        // partial or unchanged version and only some downloads started.
                         listener.onSuccess(availableVersion);
                     }
 

@@ -646,9 +646,7 @@ public class TCCDocument {
 	}
 
 	public Map<String,Object> currentNode() {
-		// Uses NodeID as a list index, not as an ID lookup like findNodeByID, so it only matches
-		// when nodes are stored in ID order starting at 0.
-		TCCNode node=nodes.get((int) currentCategory.NodeID);
+		TCCNode node=findNodeByID((int) currentCategory().NodeID);
 		return (node!=null) ? node.Value : null; 
 	}
 	

@@ -136,8 +136,10 @@ public class TCCGcmClient
 	            }  
 	            catch (IOException ioe) 
 	            {
-	                // On failure regId stays null and the listener receives null.
+	                // On failure regId stays null and the listener receives null. The id cached
+	                // for an earlier version goes, so the next call registers again.
 	                Log.e("TCCGcmClient", "error: " + ioe.toString());
+	                TCCSharedPrefs.getInstance(context).removePreference(REGISTRATION_ID_PREF);
 	            }
 	            
 	            return regId;

@@ -1,5 +1,6 @@
 package com.cybero.base;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -100,6 +101,7 @@ public class TCCHttpClient
             {
             	Log.e("TCCHttpClient", "connection failed with error: " + ioe.toString());  
             }
+            httpclient.getConnectionManager().shutdown();
 
             // Convert response in json object
             JSONObject response = null;
@@ -227,10 +229,10 @@ public class TCCHttpClient
 		String urlParameter = "";
 		for(NameValuePair nvp : parameter)
 		{
-			urlParameter += "&" + nvp.getName() + "=" + nvp.getValue();
+			urlParameter += "&" + Uri.encode(nvp.getName()) + "=" + Uri.encode(nvp.getValue());
 		}
 		// Turns the first "&" into "?", e.g. a=1,b=2 gives "?a=1&b=2"; an empty list adds nothing.
-		// Names and values are not URL-encoded.
+		// Names and values are URL-encoded, so "1 beta" is sent as "1%20beta".
 		urlParameter = urlParameter.replaceFirst("&", "?");
 		
 		// Create request and add header info

@@ -27,7 +27,7 @@ public class TCCJsonRepresentation {
 	public void setCategoryID(int aCategoryID) {CategoryID = aCategoryID;};
 
 	/**
-	 * Reads one JSON array into a list. Numbers become Long, objects become HashMap and arrays
+	 * Reads one JSON array into a list. Numbers become Long or Double, objects become HashMap and arrays
 	 * become nested lists, recursively.
 	 */
 	public ArrayList<Object> JsonToArrayList(JsonReader reader) throws IOException {
@@ -38,8 +38,13 @@ public class TCCJsonRepresentation {
 	        JsonToken nextType = reader.peek();
 	        switch (nextType) {
 	            case NUMBER:
-	                long longValue = reader.nextLong();
-	                arr.add(longValue);
+	            	// As in JsonToMap, a number that is not a long is read as a double.
+	            	try {
+	                	long longValue = reader.nextLong();
+	                	arr.add(longValue);
+	            	} catch (NumberFormatException e) {
+	            		arr.add(reader.nextDouble());
+	            	}
 	                continue;
 	            case STRING:
 	                String svalue = reader.nextString();

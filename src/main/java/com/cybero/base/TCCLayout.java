@@ -441,7 +441,7 @@ public class TCCLayout extends FragmentActivity {
 	}
 	
 	public void displayComposerSheet(String subject, String message, String sendTo) {
-		AppUtils.androidSendMail(this, "Mail " + subject,  sendTo, subject,  "");
+		AppUtils.androidSendMail(this, "Mail " + subject,  sendTo, subject,  message);
 	}
 	
 	public class cyberoLayouter extends ViewGroup {

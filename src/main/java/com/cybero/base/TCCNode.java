@@ -97,9 +97,7 @@ public class TCCNode extends TCCJsonRepresentation {
 	    sRet += String.format ( "Version=%f\n", Version );
 	    sRet += String.format ( "Type=%s\n", Type );
 	    sRet += String.format ( "TimeStamp=%s\n", TimeStamp.toGMTString() );
-	    // Throws NullPointerException when the JSON had no LinkedObjects entry, since that field
-	    // has no default.
-	    sRet += String.format ( "LinkedObjects=%s\n", LinkedObjects.toString() );
+	    sRet += String.format ( "LinkedObjects=%s\n", LinkedObjects );
 	    sRet += String.format ( "Value=%s", Value.toString() );
 	    return sRet;
 	}

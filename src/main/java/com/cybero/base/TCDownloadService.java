@@ -89,6 +89,16 @@ public class TCDownloadService extends IntentService {
         }
     }
  
+    /**
+     * The pool takes no new downloads but finishes the queued ones; a later download starts a
+     * new service with a pool of its own.
+     */
+    @Override
+    public void onDestroy() {
+        mDownloadExecutor.shutdown();
+        super.onDestroy();
+    }
+
     private static boolean isInsideFolder(File base, File target) {
         try {
             // The trailing separator stops a sibling folder whose name starts with "docArchive"

@@ -23,9 +23,13 @@ public class DocumentRulesTest {
 
 	@Test
 	public void nodeValuesKeepLongsDoublesNullsAndNestedObjects() throws Exception {
-		TCCDocument doc = document("{\"ID\":5,\"Categories\":[],\"Nodes\":[{\"NodeID\":3,\"Value\":"
-				+ "{\"count\":12,\"ratio\":1.5,\"none\":null,\"inner\":{\"deep\":{\"x\":\"y\"}},\"after\":true}}]}");
+		TCCDocument doc = document("{\"ID\":5,\"Categories\":[{\"ID\":1,\"Subcategories\":[{\"ID\":1001,\"NodeID\":3}]}],"
+				+ "\"Nodes\":[{\"NodeID\":1,\"TimeStamp\":\"Sat, 12 Dec 2026 10:00:00 GMT\",\"Value\":{}},{\"NodeID\":3,\"LinkedObjects\":[2,1.5],\"Value\":"
+				+ "{\"count\":12,\"ratio\":1.5,\"none\":null,\"inner\":{\"deep\":{\"x\":\"y\"}},\"after\":true}}],"
+				+ "\"Actions\":[{\"ID\":4,\"Class\":\"Mail\"}]}");
 		Map<String, Object> value = doc.findNodeByID(3).Value;
+		assertEquals(java.util.Arrays.asList(2L, 1.5), doc.findNodeByID(3).LinkedObjects);
+		assertEquals("the start category's node, found by its ID", value, doc.currentNode());
 		assertEquals(Long.valueOf(12), value.get("count"));
 		assertEquals(Double.valueOf(1.5), value.get("ratio"));
 		assertTrue(value.containsKey("none"));
@@ -35,6 +39,9 @@ public class DocumentRulesTest {
 		assertEquals("5", doc.identifier);
 		assertEquals("7", doc.versionNumber);
 		assertEquals("http://127.0.0.1:1", doc.backendURL);
+		assertTrue(doc.findCategoryByID(1001).description().contains("Subcategories=null"));
+		assertTrue(doc.actions.get(0).description().contains("LinkedObjects=null"));
+		assertTrue(doc.findNodeByID(1).description().contains("LinkedObjects=null"));
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class Host {
 	}
 
 	/** Each start is a new process: the app's singletons begin empty, as they do there. */
-	private static void newProcess() {
+	static void newProcess() {
 		try {
 			for (Class<?> cls : new Class<?>[] { TCCSharedPrefs.class, TCCApiClient.class, TCCMechanics.class }) {
 				for (Field field : cls.getDeclaredFields()) {
@@ -179,7 +179,7 @@ public class Host {
 	}
 
 	/** Hands the services' recorded intents to one running instance of each, as the host would. */
-	public static void runServices() {
+	public static java.util.Collection<ServiceController<? extends Service>> runServices() {
 		Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
 		Intent intent;
 		int startId = 0;
@@ -196,6 +196,7 @@ public class Host {
 			}
 			running.get(name).withIntent(intent).startCommand(0, ++startId);
 		}
+		return running.values();
 	}
 
 	/** Whether the app has sent a broadcast with this action. */

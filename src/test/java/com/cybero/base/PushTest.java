@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -77,7 +80,20 @@ public class PushTest {
 		assertTrue("the same app version reuses the id", ShadowLog.getLogsForTag("cybero").stream().anyMatch(log -> log.msg.equals("push registration id: " + id)));
 		assertFalse(ShadowLog.getLogsForTag("TCCGcmClient").stream().anyMatch(log -> log.msg.startsWith("device registered")));
 
-		shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName()).versionCode = 2;
+		PackageInfo installed = shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName());
+		ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		installed.versionCode = 2;
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Host.start();
+		Host.idleUntil(() -> ShadowLog.getLogsForTag("TCCGcmClient").stream().anyMatch(log -> log.msg.contains("SERVICE_NOT_AVAILABLE")));
+		assertNull("an upgrade that cannot register drops the old id", Host.cachedId());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		Host.start();
+		Host.idleUntil(() -> Host.cachedId() != null);
+		assertEquals(2, recorded().size());
+
+		installed.versionCode = 3;
 		server.stop(0);
 		Host.start();
 		Host.idleUntil(() -> Host.cachedId() == null);

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendStandIn;
 
@@ -90,11 +100,40 @@ public class UpdateTest {
 		Files.writeString(new File(served, "x.json").toPath(), "{}");
 		String url = serve(served) + "/api/v1/update/2017/x.json";
 		File inside = Host.docFile("inside.json");
+		Set<Thread> before = poolThreads();
 		TCDownloadService.startActionDownload(Host.app(), url, "../outside.json");
 		TCDownloadService.startActionDownload(Host.app(), url, "inside.json");
-		Host.runServices();
+		Collection<ServiceController<? extends Service>> services = Host.runServices();
 		Host.idleUntil(() -> Host.broadcast("com.cybero.intent.action.MESSAGE_PROCESSED"));
 		assertTrue(inside.exists());
 		assertFalse(new File(Host.app().getFilesDir(), "outside.json").exists());
+
+		services.forEach(ServiceController::destroy);
+		Host.idleUntil(() -> before.containsAll(poolThreads()));
+	}
+
+	/** The live threads of download pools. */
+	private static Set<Thread> poolThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).collect(Collectors.toSet());
+	}
+
+	@Test
+	public void anUpdateAnswerWithoutItsFileListsIsAFailureAndTheVersionGoesEncoded() throws Exception {
+		List<String> queries = new CopyOnWriteArrayList<String>();
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/api/v1/updateInfo", exchange -> {
+			queries.add(exchange.getRequestURI().getRawQuery());
+			byte[] body = "{\"versionNumber\":\"2\"}".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		shippedDocumentFor("http://127.0.0.1:" + server.getAddress().getPort());
+		Host.writeDoc("app.json", Files.readString(Host.docFile("app.json").toPath()).replace("\"googlePlayStoreBuildNumberAsString\": \"1\"", "\"googlePlayStoreBuildNumberAsString\": \"1 beta\""));
+		Host.start();
+		Host.idleUntil(() -> ShadowLog.getLogsForTag("cybero").stream().anyMatch(log -> log.msg.startsWith("content ")));
+		assertTrue(queries.toString(), queries.get(0).endsWith("&version=1%20beta"));
+		assertTrue(ShadowLog.getLogsForTag("cybero").stream().anyMatch(log -> log.msg.equals("content update failed: Version internal error")));
 	}
 }

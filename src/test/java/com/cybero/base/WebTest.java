@@ -2,6 +2,7 @@ package com.cybero.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,7 @@ public class WebTest {
 		assertEquals("application/pdf", pdf.getType());
 		assertTrue(pdf.getDataString(), pdf.getDataString().endsWith("/genfile__guide.pdf"));
 		assertTrue(((TCCLayout) guide.getContext()).isFinishing());
+		assertNotNull("a pdf that is not there still opens its page", web(5009));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -15,12 +17,21 @@ public class GoogleCloudMessaging {
 
     private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
-    public static GoogleCloudMessaging getInstance(Context context) {
-        return new GoogleCloudMessaging();
+    private final Context context;
+
+    private GoogleCloudMessaging(Context context) {
+        this.context = context;
     }
 
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context);
+    }
+
+    /** Registering needs a connection, as it does on a device. */
     public String register(String... senderIds) throws IOException {
         if (senderIds == null || senderIds.length == 0) throw new IOException("INVALID_SENDER");
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) throw new IOException("SERVICE_NOT_AVAILABLE");
         return senderIds[0] + ":" + UUID.randomUUID();
     }
 
