@@ -262,6 +262,7 @@ public class TCCImage {
 				}
 				x = BitmapFactory.decodeStream(inStream, null, options);
 			}
+			inStream.close();
 		} catch (Exception e) {
 			Log.d("cybero", "exception: file "+filename);
 			e.printStackTrace();

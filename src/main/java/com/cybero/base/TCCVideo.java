@@ -71,10 +71,10 @@ public class TCCVideo implements MediaPlayer.OnCompletionListener, MediaPlayer.O
     /**
      * Scales the view to the screen's width for landscape video, otherwise to the screen's height,
      * keeping the aspect ratio. For a 1080-wide screen and a 1920x1080 video the height is 1080 *
-     * 1080 / 1920 = 607. A zero video height with zero width divides by zero.
+     * 1080 / 1920 = 607. Media that reports no video size leaves the view as it is.
      */
     private void setFitToFillAspectRatio(VideoView vv, int videoWidth, int videoHeight) {
-        if (vv != null) {
+        if (vv != null && videoWidth > 0 && videoHeight > 0) {
             int screenWidth = TCCApplication.getInstance().getScreenRect().width();
             int screenHeight = TCCApplication.getInstance().getScreenRect().height();
             ViewGroup.LayoutParams videoParams = vv.getLayoutParams();
@@ -134,13 +134,16 @@ public class TCCVideo implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         videoPlayer.setOnCompletionListener(this);
         mc.setAnchorView(videoPlayer);     
         // Layout is resized only once the video size is known; autostart is honoured here as well
-        // as by the unconditional start below.
+        // as by the start below.
         videoPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 int mVideoWidth = mp.getVideoWidth();
                 int mVideoHeight = mp.getVideoHeight();
                 setFitToFillAspectRatio(videoPlayer, mVideoWidth, mVideoHeight);
+                if (supressAudio) {
+                    mp.setVolume(0f, 0f);
+                }
                 if (autoStart) {
                     videoPlayer.start();
                 }
@@ -149,8 +152,8 @@ public class TCCVideo implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         // aktiviert das MediaControl und zieht es "anzusehen" vor.
         videoPlayer.setVideoURI(video);         
         videoPlayer.requestFocus();
-        // aktiviert das Video.
-        videoPlayer.start();         
+        // aktiviert das Video, wenn AutoStart gesetzt ist.
+        start();
     }
 
     

@@ -265,8 +265,8 @@ public class TCMArticle extends TCCModule
 
 		titleLabel = (TextView)outerView.findViewById(R.id.titleTextView);
 		
-		// Without PageTitle the label is hidden entirely; with it, TitleFontColor is trimmed and
-		// must be present.
+		// Without PageTitle the label is hidden entirely; with it but without TitleFontColor, the
+		// title is black.
 		if (_values.containsKey("PageTitle"))
 		{
 			titleLabel.setText(getValueString("PageTitle"));
@@ -274,7 +274,7 @@ public class TCMArticle extends TCCModule
 			// set the style for the label
 			TCCFont titleFont = new TCCFont((String)properties.get("TitleFont"));
 			int titleFontColor = (TCCAppStyles.colorFromString(
-				((String)_properties.get("TitleFontColor")).trim()));
+				(String)_properties.get("TitleFontColor")));
 
 			// The title is drawn at 90 percent of the configured font size, e.g. 20 becomes 18.
 			titleLabel.setTextSize((int)(titleFont.fontSize * 0.9));
@@ -364,8 +364,15 @@ public class TCMArticle extends TCCModule
 			buttonArray[MAPBTN].setVisibility(View.GONE);
 		} else
 		{
-			// The map button gets only a title here, with no click handler.
 			buttonArray[MAPBTN].setText(this.getPropertyString("ShowMapButtonTitle"));
+			buttonArray[MAPBTN].setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					AppUtils.openWebpageExternally(delegate, maplink);
+				}
+			});
 			
 		}
 		

@@ -232,10 +232,10 @@ public class TCMImageGallery extends TCCModule {
                 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            if (position >= 0)
+            // A gallery without pictures has no dots, so nothing is marked.
+            if (position >= 0 && position < pageIndicatorViews.length)
             {
-            	// The previous page's dot is dimmed before activePage changes; both indices assume
-            	// position is below countImages.
+            	// The previous page's dot is dimmed before activePage changes.
             	mySetAlpha(pageIndicatorViews[activePage], 0.2f);
             	
             	activePage = position;

@@ -38,9 +38,9 @@ public class TCMVideo extends TCCModule {
 		
 		String videoPath = getValueString("Video");
 		video.setMovie(videoPath, this, _context, videoView);
-		// Playback starts at once when the module is prepared; activate() starts it again through
-		// the TCCVideo.
-		videoView.start();
+		// With AutoStart, playback starts at once when the module is prepared; activate() starts
+		// it again through the TCCVideo.
+		video.start();
         
         setBackground();
         

@@ -221,9 +221,8 @@ public class TCMVideoArticle extends TCCModule {
 	        if (modulePos.containsKey("PageTitle")) {
 	        	titleLabel.setText(getValueString("PageTitle"));
 	            TCCFont titleFont = new TCCFont((String) properties.get("TitleFont"));
-	            // Requires TitleFontColor whenever PageTitle is present; without it, trim() throws
-	            // on null.
-	            int titleFontColor = TCCAppStyles.colorFromString(((String) moduleProperty.get("TitleFontColor")).trim());
+	            // Without TitleFontColor the title is black.
+	            int titleFontColor = TCCAppStyles.colorFromString((String) moduleProperty.get("TitleFontColor"));
 	            titleLabel.setTextSize((int) (titleFont.fontSize * 0.9));
 	            titleLabel.setTypeface(titleFont.font());
 	            titleLabel.setTextColor(titleFontColor);
@@ -306,8 +305,14 @@ public class TCMVideoArticle extends TCCModule {
         }
 	
         if (maplink != null && maplink.length() > 0) {
-            // The map button only gets a title; no click listener is attached.
             this.buttonArray[MAPBTN].setText(getPropertyString("ShowMapButtonTitle"));
+            this.buttonArray[MAPBTN].setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					AppUtils.openWebpageExternally(delegate, maplink);
+				}
+			});
         } else {
             this.buttonArray[MAPBTN].setVisibility(View.GONE);
         }
@@ -349,7 +354,7 @@ public class TCMVideoArticle extends TCCModule {
 		
 		// The measured height of the video view is thrown away; the configured picture height is
 		// used instead.
-		h = articleMeasureChild(widthMeasureSpec, heightMeasureSpec, h, videoView);
+		h = articleMeasureChild(widthMeasureSpec, heightMeasureSpec, h, layout.findViewById(R.id.videoView));
 		h = pagePictureHeight;
 		h = articleMeasureChild(widthMeasureSpec, heightMeasureSpec, h, titleLabel);
 		h = articleMeasureChild(widthMeasureSpec, heightMeasureSpec, h, layout.findViewById(R.id.buttonLayout));

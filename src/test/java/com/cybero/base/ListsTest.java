@@ -116,10 +116,12 @@ public class ListsTest {
 	}
 
 	@Test
-	public void aGridWithoutCellsAndATabBarWithoutTabsOpen() {
+	public void aGridWithoutCellsATabBarWithoutTabsAndAGalleryWithoutPicturesOpen() {
 		TCCLayout empty = (TCCLayout) Host.start(2005);
 		assertEquals(2005, empty.categoryID);
 		assertEquals(0, Host.find(empty.getWindow().getDecorView(), TCMGrid.class, null).pageCount);
+		ViewPager pager = Host.find(Host.start(2006).getWindow().getDecorView(), ViewPager.class, null);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class MediaTest {
 		Intent web = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.example.org", web.getDataString());
+		Host.find(screen, View.class, "Map").performClick();
+		assertEquals("https://maps.example.org/?q=fira", shadowOf(Host.app()).getNextStartedActivity().getDataString());
 
 		screen.findViewById(R.id.imageView).performClick();
 		assertEquals(4002, ((TCCLayout) Host.next()).categoryID);
@@ -95,6 +97,12 @@ public class MediaTest {
 		VideoView video = (VideoView) screen.findViewById(R.id.videoView);
 		assertEquals(200, video.getLayoutParams().height);
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("video__clip.mp4"));
+		Host.find(screen, View.class, "Map").performClick();
+		assertEquals("https://maps.example.org/?q=demo", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+
+		View without = Host.start(4009).getWindow().getDecorView();
+		assertTrue(loaded(without).contains("Target page"));
+		assertTrue("the article without a video is laid out", top().getHeight() > 0);
 	}
 
 	@Test
@@ -105,6 +113,11 @@ public class MediaTest {
 		VideoView video = Host.find(module, VideoView.class, null);
 		ShadowVideoView shadow = shadowOf(video);
 		assertTrue(shadow.getVideoURIString().endsWith("video__clip.mp4"));
+		assertTrue("without AutoStart it waits", shadow.getCurrentVideoState() != ShadowVideoView.START);
+		MediaPlayer player = new MediaPlayer();
+		player.setVolume(1f, 1f);
+		shadow.getOnPreparedListener().onPrepared(player);
+		assertEquals("muted, and no video size is no fault", 0f, shadowOf(player).getLeftVolume(), 0f);
 		video.seekTo(5000);
 		video.pause();
 		MediaPlayer.OnCompletionListener completion = shadow.getOnCompletionListener();
