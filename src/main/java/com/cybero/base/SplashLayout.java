@@ -18,6 +18,12 @@ public class SplashLayout extends Activity {
     public static final long MINIMUM_SPLASH_TIME = 5500;
     public boolean isPush = false;
     private final Handler handler = new Handler();
+    private final Runnable launch = new Runnable() {
+        @Override // java.lang.Runnable
+        public void run() {
+            SplashLayout.this.startFirstLayout();
+        }
+    };
 
     @Override // android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
@@ -63,12 +69,7 @@ public class SplashLayout extends Activity {
         super.onPostResume();
         // The launch is delayed by MINIMUM_SPLASH_TIME (5500 ms) counted from onPostResume; a
         // pause cancels it and the next resume schedules it again.
-        handler.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
-            public void run() {
-                SplashLayout.this.startFirstLayout();
-            }
-        }, MINIMUM_SPLASH_TIME);
+        handler.postDelayed(launch, MINIMUM_SPLASH_TIME);
     }
 
     @Override // android.app.Activity, android.content.ComponentCallbacks
@@ -110,12 +111,7 @@ public class SplashLayout extends Activity {
         // Until InitDocTask.onPostExecute sets initDone, this looks again every 100 ms, leaving
         // the UI thread free to run that callback.
         if (!TCCApplication.getInstance().initDone) {
-            handler.postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
-                public void run() {
-                    SplashLayout.this.startFirstLayout();
-                }
-            }, 100L);
+            handler.postDelayed(launch, 100L);
             return;
         }
         String className = TCCApplication.getInstance().theModules().getRootLayoutClass();
