@@ -219,8 +219,8 @@ public class TCCImage {
 	                int regionHeight = regionWidth * height / width;
 	                int insetWidth = width - regionWidth;
 	                int insetHeight = height - regionHeight;
-	                int top=Math.max((int)0.0f, (int) (insetHeight)/2);
-	                int left=Math.max((int)0.0f, (int) (insetWidth)/2);
+	                int top=Math.max(0, insetHeight/2);
+	                int left=Math.max(0, insetWidth/2);
 	                if(width >= minWidth && height >= regionHeight){
 		                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inStream, true);
 		                x = decoder.decodeRegion(new Rect(left, top, left + regionWidth, top + regionHeight), options);        

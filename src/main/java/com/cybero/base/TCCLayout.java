@@ -324,7 +324,7 @@ public class TCCLayout extends FragmentActivity {
 
 		TCCDocumentPosition oldPos = new TCCDocumentPosition();
 		oldPos.nodeID = 0;
-		oldPos.categoryID = (int) this.categoryID;
+		oldPos.categoryID = this.categoryID;
 		oldPos.scrollViewPosition = scrollView.getScrollY();
 		
 		
@@ -728,7 +728,7 @@ public class TCCLayout extends FragmentActivity {
 		TCCModule mod = null;
 		TCCDocument theDoc = TCCApplication.getInstance().theDoc();
 		
-		int iID = moduleInstanceIDForSectionKey((String) moduleName);
+		int iID = moduleInstanceIDForSectionKey(moduleName);
 		
 		TCCModuleRepresentation modRep = theDoc.findModuleRepresentationByID(iID);
 		// Requires findModuleRepresentationByID to return a non-null representation. InstanceID 0

@@ -50,9 +50,9 @@ public class TCCModuleFrame
 	public Rect asRect ()
 	{
 	    Rect r = new Rect();
-	    r.left = (int)visibleFrame.origin.x;
+	    r.left = visibleFrame.origin.x;
 	    r.right = (int)(visibleFrame.origin.x+ visibleFrame.size.width);
-	    r.top = (int)visibleFrame.origin.y;
+	    r.top = visibleFrame.origin.y;
 	    r.bottom = (int)(r.top + visibleFrame.size.height);
 
 	    return r;

@@ -464,7 +464,7 @@ public class TCMArticle extends TCCModule
 		lp.width = (int)frame.size.width;
 		lp.height = vh;
 		y += vh;
-		return (int)y;
+		return y;
 	}
 
 	@Override

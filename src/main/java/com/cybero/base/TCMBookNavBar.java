@@ -59,7 +59,7 @@ public class TCMBookNavBar extends TCCModule
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.height = mHeight;
 		setLayoutParams(params);
-		setMeasuredDimension((int)frame.size.width, (int)mHeight);
+		setMeasuredDimension((int)frame.size.width, mHeight);
 		
 		// ----	Navigation Back Button ----
 		mBackButton = new Button(_context);

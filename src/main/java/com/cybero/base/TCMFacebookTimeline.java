@@ -68,7 +68,7 @@ public class TCMFacebookTimeline extends TCCModule {
 
         // Positions in parent coordinates from the visible frame; applyLayout later lays out with
         // y fixed at 0 and width and height as right and bottom.
-        webView.layout((int) frame.origin.x, (int) frame.origin.y,
+        webView.layout(frame.origin.x, frame.origin.y,
                 (int) (frame.origin.x + frame.size.width),
                 (int) (frame.origin.y + frame.size.height));
         webView.setBackgroundColor(backgroundColor);
@@ -129,7 +129,7 @@ public class TCMFacebookTimeline extends TCCModule {
     }
 
     public void applyLayout(CGRect frame) {
-        webView.layout((int) frame.origin.x, 0, (int) (frame.origin.x + frame.size.width), (int) frame.size.height);
+        webView.layout(frame.origin.x, 0, (int) (frame.origin.x + frame.size.width), (int) frame.size.height);
     }
 
     public void setFrame(CGRect _frame) {

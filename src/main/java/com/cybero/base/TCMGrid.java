@@ -85,13 +85,13 @@ public class TCMGrid extends TCCModule {
         this.cellsPerRow = ((Long) properties.get("GridCellsPerRow")).intValue();
         this.cellsPerColumn = ((Long) properties.get("GridCellsPerColumn")).intValue();
         this.cellMargin = ((Long) properties.get("GridCellMargin")).intValue();
-        this.cellMargin = (int) makePixel(this.cellMargin);
+        this.cellMargin = makePixel(this.cellMargin);
 
         this.paddingTB = ((Long) properties.get("GridPaddingTopBottom")).intValue();
-        this.paddingTB = (int) makePixel(this.paddingTB);
+        this.paddingTB = makePixel(this.paddingTB);
 
         this.paddingLR = ((Long) properties.get("GridPaddingLeftRight")).intValue();
-        this.paddingLR = (int) makePixel(this.paddingLR);
+        this.paddingLR = makePixel(this.paddingLR);
 
         // correct LR padding to make cell a square.
         // assuming cell margin will not change anything.
@@ -352,11 +352,9 @@ public class TCMGrid extends TCCModule {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            TCCCategory tmp = (TCCCategory) getItem(position);
+            final TCCCategory subCategory = (TCCCategory) getItem(position);
             // A new cell is built on every call and convertView is never reused.
-            TCMSGridCells view = new TCMSGridCells(context, tmp, properties);
-
-            final TCCCategory subCategory = tmp;
+            TCMSGridCells view = new TCMSGridCells(context, subCategory, properties);
 
             view.setOnClickListener(new OnClickListener() {
 

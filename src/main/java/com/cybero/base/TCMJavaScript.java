@@ -70,7 +70,7 @@ public class TCMJavaScript extends TCCModule {
 		}
 		
 		this.webView.setViewHeight((int) frame.size.height);
-		this.webView.layout((int)frame.origin.x, (int)frame.origin.y, (int)(frame.origin.x + frame.size.width), (int)(frame.origin.y + frame.size.height));
+		this.webView.layout(frame.origin.x, frame.origin.y, (int)(frame.origin.x + frame.size.width), (int)(frame.origin.y + frame.size.height));
 		this.webView.setBackgroundColor(backgroundColor);
 		// Other relative references in the HTML resolve against the app's asset folder.
 		this.webView.loadDataWithBaseURL("file:///android_asset/", sHTML, "text/html", "utf-8", null);

@@ -84,8 +84,8 @@ public class TCMMaps extends TCCModule {
         Log.d(LOG_TAG, "applyLayout(): called");
         super.applyLayout(frame);
 
-        int x = (int)frame.origin.x;
-        int y = (int)frame.origin.y;
+        int x = frame.origin.x;
+        int y = frame.origin.y;
         int h = (int)frame.size.height;
         int w = (int)frame.size.width;
         Log.d(LOG_TAG, "Frame h:" + h + " w:" +w);

@@ -172,7 +172,7 @@ public class TCMSGridCells extends ViewGroup {
     			this.setScaleType(tccImage.getScaleType());
                 // The bitmap is requested at half the screen width, which suits two cells per row.
                 bmpImage = tccImage.getBitmap(context,
-                        (int) (TCCApplication.getInstance().getScreenRect().width() / 2));
+                        TCCApplication.getInstance().getScreenRect().width() / 2);
             }
 
             // When no image loads, a 1x1 bitmap stands in so the cell still shows the background

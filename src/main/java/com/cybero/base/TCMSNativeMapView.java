@@ -305,7 +305,7 @@ public class TCMSNativeMapView extends MapView {
 		// canvas (bitmap) size relative to the marker size
 		int canvasSize = (int) (3.2f*markerSize);
 
-		marker = Bitmap.createBitmap((int) canvasSize, (int) canvasSize, Bitmap.Config.ARGB_8888);
+		marker = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
 		Paint brush = new Paint();
 		Canvas canvas = new Canvas(marker);
 

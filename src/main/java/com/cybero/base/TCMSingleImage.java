@@ -101,7 +101,7 @@ public class TCMSingleImage extends TCCModule
 			if (imageProperties.getScaleType() == ImageView.ScaleType.FIT_START) {
 				// Repeat image in top left
 				// The bitmap image is resized to a specified width and height
-				Bitmap bm = Bitmap.createScaledBitmap(imageProperties.getBitmapRegion(_context, 320, origHeight), (int) frame.size.width, (int) height, false);
+				Bitmap bm = Bitmap.createScaledBitmap(imageProperties.getBitmapRegion(_context, 320, origHeight), (int) frame.size.width, height, false);
 				BitmapDrawable dr = new BitmapDrawable(bm);
 				// Repeat the top left of the image vertically and horizontally
 				dr.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -117,7 +117,7 @@ public class TCMSingleImage extends TCCModule
 		this.addView(imageView);
 		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(
 														  ViewGroup.LayoutParams.WRAP_CONTENT,
-														  (int) height);
+														  height);
 		ivParams.gravity = Gravity.TOP;
 		imageView.setLayoutParams(ivParams);
 
@@ -138,13 +138,13 @@ public class TCMSingleImage extends TCCModule
 		}
 
 		// Set size of this view
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) this.getLayoutParams();
+		ViewGroup.LayoutParams params = this.getLayoutParams();
 		if (params == null) {
 			 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-			       ViewGroup.LayoutParams.MATCH_PARENT,  (int) height);
+			       ViewGroup.LayoutParams.MATCH_PARENT,  height);
 			 params = layoutParams;
 		} else {
-			 params.height = (int) height;
+			 params.height = height;
 		}
 		// Sets this module's own height to the final image height, keeping any existing width
 		// params.

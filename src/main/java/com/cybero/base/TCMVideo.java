@@ -110,7 +110,7 @@ public class TCMVideo extends TCCModule {
 			int w = video.getVideoPlayer().getMeasuredWidth();
 			int h = video.getVideoPlayer().getMeasuredHeight();
 		
-			video.getVideoPlayer().layout((int)frame.origin.x, (int)frame.origin.y, (int)frame.origin.x + w, (int)frame.origin.y + h);
+			video.getVideoPlayer().layout(frame.origin.x, frame.origin.y, frame.origin.x + w, frame.origin.y + h);
 			// video frame has the height of the video
 			frame.size.height = h;
 		}

@@ -163,7 +163,7 @@ public class TCMVideoArticle extends TCCModule {
 
 		// View.setAlpha only exists from API 11 (Honeycomb) on.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			webView.setAlpha((float) 1.0f);
+			webView.setAlpha(1.0f);
 		}
 
 		webView.setBackgroundColor(backgroundColor);

@@ -120,7 +120,7 @@ public class TCMWebViewURL extends TCCModule  {
 
     @Override
     public void applyLayout(CGRect newFrame) {
-        webView.layout((int)newFrame.origin.x, 0, (int)(newFrame.origin.x + newFrame.size.width), (int)newFrame.size.height);
+        webView.layout(newFrame.origin.x, 0, (int)(newFrame.origin.x + newFrame.size.width), (int)newFrame.size.height);
     }
 
     @Override

@@ -207,8 +207,7 @@ public class TCWebView extends WebView {
 	@JavascriptInterface
 	public String getValues() {
 	    if (delegate != null) {
-            JSONObject jsonValues = new JSONObject();
-            jsonValues = (JSONObject)AppUtils.mapToJson(((TCCModule) delegate).values);
+            JSONObject jsonValues = AppUtils.mapToJson(delegate.values);
             return jsonValues.toString();
 	    } else {
 	        return "";
@@ -218,8 +217,7 @@ public class TCWebView extends WebView {
 	@JavascriptInterface
 	public String getProperties() {
 		if (delegate != null) {
-		    JSONObject properties = new JSONObject();
-		    properties = (JSONObject)AppUtils.mapToJson(((TCCModule) delegate).properties);
+		    JSONObject properties = AppUtils.mapToJson(delegate.properties);
 		    return properties.toString();
 		} else {
 			return "";
