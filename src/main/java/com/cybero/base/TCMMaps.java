@@ -284,7 +284,7 @@ public class TCMMaps extends TCCModule {
      */
     private class JavaScriptInterface {
         Context ctx;
-        String categoriesJSON, propertiesJSON, catId;
+        String categoriesJSON, propertiesJSON;
         JavaScriptInterface(Context ctx, String catJSON, String propJSON) {
             this.ctx = ctx;
             categoriesJSON = catJSON;
@@ -311,7 +311,6 @@ public class TCMMaps extends TCCModule {
         @JavascriptInterface
         public void openCategory(final String id) {
             if (delegate != null) {
-                catId = id;
                 // Navigation touches views and document state, so it is posted to the UI thread.
                 TCMMaps.this.post(new Runnable() {
                     @Override

@@ -37,10 +37,9 @@ public class TCMVideo extends TCCModule {
 		addView(videoView);
 		
 		String videoPath = getValueString("Video");
+		// With AutoStart, setMovie starts playback at once when the module is prepared; activate()
+		// starts it again through the TCCVideo.
 		video.setMovie(videoPath, this, _context, videoView);
-		// With AutoStart, playback starts at once when the module is prepared; activate() starts
-		// it again through the TCCVideo.
-		video.start();
         
         setBackground();
         
